@@ -1,0 +1,32 @@
+package com.dradetra.istudy;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.easemob.chatuidemo.activity.SettingsFragment;
+
+/**
+ * 设置界面
+ * 
+ */
+public class LexueSettingActivity extends Activity {
+	
+	private SettingsFragment settingFragment;
+	public boolean isConflict = false;
+	private boolean isCurrentAccountRemoved = false;
+	protected static final String TAG = "LexueSettingActivity";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setContentView(R.layout.lx_activity_setting);
+        
+        settingFragment = new SettingsFragment();
+        getFragmentManager().beginTransaction().add(R.id.ichat_fragment_container, settingFragment).show(settingFragment).commit();
+	    
+	}
+	
+	public boolean getCurrentAccountRemoved() {
+		return isCurrentAccountRemoved;
+	}
+}

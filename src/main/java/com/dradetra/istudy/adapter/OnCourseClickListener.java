@@ -1,0 +1,50 @@
+package com.dradetra.istudy.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradetra.istudy.bean.InsCourseInfo;
+
+//callback for course list
+public class OnCourseClickListener implements View.OnClickListener{
+
+		View mView;
+    	ViewGroup mParent;
+    	String schoolId;
+    	String teacherId;
+    	int one;
+    	InsCourseInfo mCourseInfo;
+    	CourseItemClickHelper mCallback;
+    	boolean isFromOrgCourseList;
+    	
+		public OnCourseClickListener(CourseItemClickHelper callback, View view, ViewGroup fparent, String schoolId, String teacherId, int one, InsCourseInfo courseInfo, boolean fromOrgCourseList){
+			mView = view;
+			mParent = fparent;
+			this.schoolId = schoolId;
+			this.teacherId = teacherId;
+			this.one = one;
+			mCourseInfo = courseInfo;
+			isFromOrgCourseList = fromOrgCourseList;
+			mCallback = callback;
+		}
+		
+		public OnCourseClickListener(CourseItemClickHelper callback, View view, ViewGroup fparent, String schoolId, String teacherId, int one, InsCourseInfo courseInfo){
+			mView = view;
+			mParent = fparent;
+			this.schoolId = schoolId;
+			this.teacherId = teacherId;
+			this.one = one;
+			mCourseInfo = courseInfo;
+			isFromOrgCourseList = false;
+			mCallback = callback;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			mCallback.onClick(mView, mParent, schoolId, teacherId, one, mCourseInfo, isFromOrgCourseList);
+		}
+		
+		public interface CourseItemClickHelper{
+			public void onClick(View view, View parentView, String one, String two, int pos, InsCourseInfo courseInfo, boolean fromOrgCourseList);
+		}
+}

@@ -1,0 +1,5 @@
+package com.dradetra.istudy.service;
+
+public interface IDataReadyListener {
+	void onResult();
+}

@@ -1,0 +1,9 @@
+package com.dradetra.istudy.service;
+
+import org.json.JSONObject;
+
+public interface UpCSCompletionHandler {
+
+	public void complete(String key, String responseInfo, JSONObject response);
+	
+}
