@@ -1,7 +1,10 @@
 package com.dradetra.istudy.service;
 
 import com.dradetra.istudy.bean.UploadToCSFileBean;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -12,6 +15,9 @@ import org.json.JSONObject;
 
 public class QiNiuCloudStorage {
 
+	// 上传地址（如 "http://127.0.0.1:8080/"）；为null时用SDK默认地址
+	public static String UPLOAD_HOST = null;
+
 	private volatile boolean isCancelled;
 	private UploadManager uploadmanager;
 	
@@ -19,7 +25,8 @@ public class QiNiuCloudStorage {
 	public void uploadFile2Cloud(final String token,final UploadToCSFileBean info,
 			final UpCSCompletionHandler completionHandler,final UpCSProgressHandler progressHandler) {
 		
-		if(uploadmanager == null) uploadmanager = new UploadManager();
+		if(uploadmanager == null) uploadmanager = UPLOAD_HOST == null ? new UploadManager() : new UploadManager(
+				new Configuration.Builder().zone(new Zone(new ServiceAddress(UPLOAD_HOST), new ServiceAddress(UPLOAD_HOST))).build());
 
 		uploadmanager.put(info.getFilePath(), info.getFileKey(), token, 
 				new UpCompletionHandler() {
