@@ -190,10 +190,10 @@ public class LexueMainActivity extends Activity implements
 				mUploadMessage.onReceiveValue(result);
 				mUploadMessage = null;
 			}
-		}else if(requestCode == ACTION_ISTUDY_LOGIN){
+		}else if(requestCode == ACTION_ISTUDY_LOGIN && resultCode == RESULT_OK){
 			titleFragment.setRightBtnVisibility(View.VISIBLE);
 			setFragmentContent(requestCode);
-		}else if(requestCode == ACTION_ISHOW_LOGIN){
+		}else if(requestCode == ACTION_ISHOW_LOGIN && resultCode == RESULT_OK){
 			titleFragment.setRightBtnVisibility(View.VISIBLE);
 			setFragmentContent(requestCode);
 		}
@@ -329,7 +329,7 @@ public class LexueMainActivity extends Activity implements
 		}
 		FragmentTransaction transaction = fm.beginTransaction();
 		
-		if (LexueApplication.getInstance().isCancelLogin()) {
+		if (LexueApplication.getInstance().isCancelLogin() || app.currentMainTab == 1) {
 			LexueApplication.getInstance().setCancelLogin(false);
 			app.currentMainTab = 0;
 		}

@@ -239,7 +239,7 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 		
 		JSONArray list = JSONHelper.getResultArrayByLimit(retStr);
 
-		// If the result array is null, no items are added, but the adapter is still rebuilt around
+		// If the result array is null, no items are added, but the adapter is still given
 		// the existing list.
 		if (list != null) {
 			for (int i = 0; i < list.length(); i++) {
@@ -288,7 +288,7 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 		long endtimeParsing = System.currentTimeMillis();
 		Log.d(TAG, new StringBuilder(String.valueOf(endtimeParsing-endtime)).append("(ms) spent for parsing").toString());
 		
-		mCourseAdapter = new CourseListAdapter(getActivity(),
+		if (mCourseAdapter == null) mCourseAdapter = new CourseListAdapter(getActivity(),
 				(OnCourseClickListener.CourseItemClickHelper) getActivity());
 		mCourseAdapter.setData(mList);
 	}

@@ -209,7 +209,7 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 				}
 
 			}
-			mOrgListAdapter = new OrgListAdapter(this.getActivity());
+			if (mOrgListAdapter == null) mOrgListAdapter = new OrgListAdapter(this.getActivity());
 			mOrgListAdapter.setData(mList);
 		}
 

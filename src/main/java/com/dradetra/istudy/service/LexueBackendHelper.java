@@ -201,7 +201,7 @@ public class LexueBackendHelper {
 					result = resobj.getString("message");
 				}else{
 					// 更新到当前客户信息
-					LexueApplication.getInstance_2().setCurrentUserInfo(IM_USER_PWD, newPwd);
+					LexueApplication.getInstance_2().setCurrentUserInfo(LXLS_LOGIN_PWD, newPwd);
 				}
 			}
 		} catch (Exception e) {

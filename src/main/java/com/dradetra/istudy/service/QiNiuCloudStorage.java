@@ -25,6 +25,7 @@ public class QiNiuCloudStorage {
 	public void uploadFile2Cloud(final String token,final UploadToCSFileBean info,
 			final UpCSCompletionHandler completionHandler,final UpCSProgressHandler progressHandler) {
 		
+		isCancelled = false; // 上次的取消只作用于上次的上传
 		if(uploadmanager == null) uploadmanager = UPLOAD_HOST == null ? new UploadManager() : new UploadManager(
 				new Configuration.Builder().zone(new Zone(new ServiceAddress(UPLOAD_HOST), new ServiceAddress(UPLOAD_HOST))).build());
 

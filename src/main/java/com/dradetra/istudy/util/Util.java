@@ -75,7 +75,7 @@ public class Util {
 		String description = weiXinBean.getDescription();
 		String imgUrl = weiXinBean.getImgUrl();
 		String url = weiXinBean.getUrl();
-		if (!LexueUtils.IsNetworkAvailable(activity.getApplicationContext())) {
+		if (!NetworkUtils.IsNetworkAvailable(activity.getApplicationContext())) {
 			Toast.makeText(activity.getApplicationContext(), R.string.alt_network_unavailable, Toast.LENGTH_SHORT).show();
 		} else {	
 			WXShareCallback onRespCallback = new WXShareCallback() {

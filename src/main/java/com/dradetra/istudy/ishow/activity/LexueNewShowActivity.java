@@ -1172,10 +1172,11 @@ public class LexueNewShowActivity extends Activity implements
 
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
-				FileUtils.saveBitmap(bm, fileName);
+				String imagePath = FileUtils.saveBitmap(bm, fileName);
 
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(bm);
+				takePhoto.setImagePath(imagePath);
 				Bimp.tempSelectBitmap.add(takePhoto);
 			}
 			break;

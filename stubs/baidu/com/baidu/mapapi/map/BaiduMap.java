@@ -1,0 +1,158 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the map SDK's map controller (the map SDK is not served; no map is drawn). It
+ * keeps what its callers give it: the status (centre and zoom), the overlays, the info window,
+ * the my-location layer and the listeners. Setting or animating the status changes it at once;
+ * when the status really changes, the status-change listener is told start, change and finish
+ * on the calling thread, the way a finished move would report them.
+ */
+public class BaiduMap {
+
+	/**
+	 * 地图状态改变事件
+	 */
+	public interface OnMapStatusChangeListener {
+		void onMapStatusChangeStart(MapStatus status);
+
+		void onMapStatusChange(MapStatus status);
+
+		void onMapStatusChangeFinish(MapStatus status);
+	}
+
+	/**
+	 * 地图 Marker 覆盖物点击事件
+	 */
+	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
+	}
+
+	private static final float MAX_ZOOM_LEVEL = 19.0f;
+
+	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12.0f);
+
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
+
+	private InfoWindow infoWindow;
+
+	private boolean myLocationEnabled = false;
+
+	private MyLocationData myLocationData;
+
+	private OnMapStatusChangeListener onMapStatusChangeListener;
+
+	private OnMarkerClickListener onMarkerClickListener;
+
+	BaiduMap() {
+	}
+
+	public void setMapStatus(MapStatusUpdate update) {
+		changeMapStatus(update);
+	}
+
+	/**
+	 * No animation is drawn: the status changes at once, as setMapStatus does.
+	 */
+	public void animateMapStatus(MapStatusUpdate update) {
+		changeMapStatus(update);
+	}
+
+	private void changeMapStatus(MapStatusUpdate update) {
+		MapStatus oldStatus = mapStatus;
+		MapStatus newStatus = update.applyTo(oldStatus);
+		if (newStatus.target.latitude == oldStatus.target.latitude
+				&& newStatus.target.longitude == oldStatus.target.longitude
+				&& newStatus.zoom == oldStatus.zoom) {
+			return;
+		}
+		mapStatus = newStatus;
+
+		OnMapStatusChangeListener listener = onMapStatusChangeListener;
+		if (listener != null) {
+			listener.onMapStatusChangeStart(oldStatus);
+			listener.onMapStatusChange(newStatus);
+			listener.onMapStatusChangeFinish(newStatus);
+		}
+	}
+
+	public MapStatus getMapStatus() {
+		return mapStatus;
+	}
+
+	public float getMaxZoomLevel() {
+		return MAX_ZOOM_LEVEL;
+	}
+
+	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+		onMapStatusChangeListener = listener;
+	}
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		onMarkerClickListener = listener;
+	}
+
+	/**
+	 * The listener a tap on a marker calls.
+	 */
+	public OnMarkerClickListener getOnMarkerClickListener() {
+		return onMarkerClickListener;
+	}
+
+	public Overlay addOverlay(OverlayOptions options) {
+		Overlay overlay = options.createOverlay();
+		overlays.add(overlay);
+		return overlay;
+	}
+
+	/**
+	 * The overlays on the map, oldest first.
+	 */
+	public List<Overlay> getOverlays() {
+		return Collections.unmodifiableList(new ArrayList<Overlay>(overlays));
+	}
+
+	/**
+	 * 清除地图上的覆盖物和信息窗口
+	 */
+	public void clear() {
+		overlays.clear();
+		infoWindow = null;
+	}
+
+	public void showInfoWindow(InfoWindow infoWindow) {
+		this.infoWindow = infoWindow;
+	}
+
+	public void hideInfoWindow() {
+		infoWindow = null;
+	}
+
+	/**
+	 * The info window shown, or null.
+	 */
+	public InfoWindow getInfoWindow() {
+		return infoWindow;
+	}
+
+	public void setMyLocationEnabled(boolean enabled) {
+		myLocationEnabled = enabled;
+	}
+
+	public boolean isMyLocationEnabled() {
+		return myLocationEnabled;
+	}
+
+	public void setMyLocationData(MyLocationData data) {
+		myLocationData = data;
+	}
+
+	public MyLocationData getMyLocationData() {
+		return myLocationData;
+	}
+}
