@@ -158,11 +158,12 @@ public class LexueOrgActivityTest {
 			previous = metres;
 		}
 
-		// the seed has ten addresses: page 2 is empty and the list stays as it was
+		// the seed has eleven addresses: pulling up appends the farthest one
 		((OrgListFragment) content(activity)).onLoadMore((PullToRefreshLayout) activity.findViewById(R.id.refresh_view));
 		idle();
 		assertEquals(1, app.getOrgListCurrentPage());
-		assertEquals(10, rows.getAdapter().getCount());
+		assertEquals(11, rows.getAdapter().getCount());
+		assertEquals("A1043", ((InstitutionInfo) rows.getAdapter().getItem(10)).getOrgAddressId());
 		assertEquals(string(R.string.load_succeed), text(activity.findViewById(R.id.refresh_view), R.id.loadstate_tv));
 
 		rows.performItemClick(row(rows, 1), 1, 1);
