@@ -97,13 +97,6 @@ public class BaiduMap {
 		onMarkerClickListener = listener;
 	}
 
-	/**
-	 * The listener a tap on a marker calls.
-	 */
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return onMarkerClickListener;
-	}
-
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay();
 		overlays.add(overlay);
@@ -133,26 +126,11 @@ public class BaiduMap {
 		infoWindow = null;
 	}
 
-	/**
-	 * The info window shown, or null.
-	 */
-	public InfoWindow getInfoWindow() {
-		return infoWindow;
-	}
-
 	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public void setMyLocationData(MyLocationData data) {
 		myLocationData = data;
-	}
-
-	public MyLocationData getMyLocationData() {
-		return myLocationData;
 	}
 }

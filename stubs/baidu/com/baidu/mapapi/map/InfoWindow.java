@@ -27,11 +27,4 @@ public class InfoWindow {
 		this.yOffset = yOffset;
 		this.listener = listener;
 	}
-
-	/**
-	 * The listener given to the constructor (what a tap on the window calls).
-	 */
-	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-		return listener;
-	}
 }

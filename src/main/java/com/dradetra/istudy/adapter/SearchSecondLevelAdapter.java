@@ -19,6 +19,7 @@ public class SearchSecondLevelAdapter extends BaseAdapter {
 	private Context mContext;
 	private String[] mArray;
 	private int mLayoutResId;
+	private int mTextResId;
 	private int selectItem = -1;
 
 	public SearchSecondLevelAdapter(Context context, String[] array) {
@@ -26,9 +27,14 @@ public class SearchSecondLevelAdapter extends BaseAdapter {
 	}
 
 	public SearchSecondLevelAdapter(Context context, String[] array, int layoutResId) {
+		this(context, array, layoutResId, R.id.Search_second_level_item_txt);
+	}
+
+	protected SearchSecondLevelAdapter(Context context, String[] array, int layoutResId, int textResId) {
 		mContext = context;
 		mArray = array;
 		mLayoutResId = layoutResId;
+		mTextResId = textResId;
 	}
 
 	public void setSelectItem(int position) {
@@ -55,7 +61,7 @@ public class SearchSecondLevelAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
 		}
-		TextView txt = (TextView) convertView.findViewById(R.id.Search_second_level_item_txt);
+		TextView txt = (TextView) convertView.findViewById(mTextResId);
 		txt.setText(mArray[position]);
 		txt.setTextColor(position == selectItem ? 0xFFEF944F : Color.DKGRAY);
 		return convertView;

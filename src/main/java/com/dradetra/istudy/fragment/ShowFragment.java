@@ -110,9 +110,7 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.i(TAG, "JSON PARAM:" + parjson.toString());
-		String retStr = LexueBackendCaller.DoRequst("112233445566", "ishowPreServices", parjson.toString(), ANDROID_TEST_IP);
-		Log.i(TAG, "JSON RESULT:" + retStr);
+		String retStr = callIShowService(parjson);
 		JSONArray array = JSONHelper.getResultArrayByLimit(retStr);
 		if (array == null) {
 			return null;
@@ -227,9 +225,7 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.i(TAG, "JSON PARAM:" + parjson.toString());
-		String retStr = LexueBackendCaller.DoRequst("112233445566", "ishowPreServices", parjson.toString(), ANDROID_TEST_IP);
-		Log.i(TAG, "JSON RESULT:" + retStr);
+		String retStr = callIShowService(parjson);
 		if (JSONHelper.getResultObj(retStr) == null) {
 			Toast.makeText(getActivity(), "评论失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			return false;
@@ -256,14 +252,22 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.i(TAG, "JSON PARAM:" + parjson.toString());
-		String retStr = LexueBackendCaller.DoRequst("112233445566", "ishowPreServices", parjson.toString(), ANDROID_TEST_IP);
-		Log.i(TAG, "JSON RESULT:" + retStr);
+		String retStr = callIShowService(parjson);
 		if (JSONHelper.getResultObj(retStr) == null) {
 			Toast.makeText(getActivity(), "删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mShowList.remove(position);
 		mShowAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * 爱秀服务的请求，发往 ANDROID_TEST_IP
+	 */
+	private String callIShowService(JSONObject parjson) {
+		Log.i(TAG, "JSON PARAM:" + parjson.toString());
+		String retStr = LexueBackendCaller.DoRequst("112233445566", "ishowPreServices", parjson.toString(), ANDROID_TEST_IP);
+		Log.i(TAG, "JSON RESULT:" + retStr);
+		return retStr;
 	}
 }
