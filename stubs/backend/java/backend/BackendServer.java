@@ -47,7 +47,7 @@ public class BackendServer {
 	private BackendServer() throws IOException, JSONException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		String seed = new String(Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8);
-		services = new Services(new JSONObject(seed), "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		services = new Services(new JSONObject(seed), baseUrl());
 		executor = Executors.newCachedThreadPool(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "backend-stand-in");

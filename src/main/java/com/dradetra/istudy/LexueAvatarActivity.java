@@ -2,7 +2,6 @@ package com.dradetra.istudy;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,28 +110,9 @@ public class LexueAvatarActivity extends Activity {
 	}
 
 	/**
-	 * A file uri gives its path; a gallery uri gives the path the media store holds when that file
-	 * can be read, otherwise its content is copied to a file in the cache folder.
+	 * The chosen image (a file or a gallery uri) is copied to a file in the cache folder.
 	 */
 	private String getImagePath(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-
-		String path = null;
-		String[] proj = { MediaStore.Images.Media.DATA };
-		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-		if (cursor != null) {
-			int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			if (index >= 0 && cursor.moveToFirst()) {
-				path = cursor.getString(index);
-			}
-			cursor.close();
-		}
-		if (path != null && new File(path).canRead()) {
-			return path;
-		}
-
 		try {
 			InputStream in = getContentResolver().openInputStream(uri);
 			if (in == null) {

@@ -10,13 +10,11 @@ import android.util.Log;
 import com.dradetra.istudy.service.WXShareCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
@@ -26,10 +24,10 @@ import java.util.Map;
 /**
  * 微信分享：takes the extras util.Util sends (title, description, imageUrl/imagePath with type,
  * url, to, transaction), hands WeChat a web-page message, to a chat when "to" is 1 and to moments
- * when it is 2, reports to the callback registered under the transaction, and finishes. When
- * WeChat starts it with its answer, the answer goes to that callback.
+ * when it is 2, reports whether it was sent to the callback registered under the transaction, and
+ * finishes.
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+public class WXEntryActivity extends Activity {
 
 	private static final String TAG = "WXEntryActivity";
 
@@ -60,9 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
 		api.registerApp(WX_APP_ID);
-		if (!api.handleIntent(getIntent(), this)) {
-			share(getIntent());
-		}
+		share(getIntent());
 		finish();
 	}
 
@@ -89,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		WXShareCallback callback;
 		synchronized (callbacks) {
-			callback = callbacks.get(req.transaction);
+			callback = callbacks.remove(req.transaction);
 		}
 		if (callback != null) {
 			callback.onSendReqCallback(sent ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_SENT_FAILED);
@@ -113,20 +109,5 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			return null;
 		}
 		return Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
-	}
-
-	@Override
-	public void onResp(BaseResp resp) {
-		WXShareCallback callback;
-		synchronized (callbacks) {
-			callback = callbacks.remove(resp.transaction);
-		}
-		if (callback != null) {
-			callback.onRespCallback(resp.errCode);
-		}
 	}
 }

@@ -28,7 +28,10 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** A fresh stand-in on a free port; the app's AsyncTasks run in place, their results on the main looper. */
+	/**
+	 * A fresh stand-in on a free port; the app's AsyncTasks run in place, their results on the main looper.
+	 * The start-up version check counts as done, so no screen but the version tests' starts its thread.
+	 */
 	public static BackendServer startBackend() {
 		BackendServer server = BackendServer.start();
 		LexueBackendCaller.HTTP_SERV_IP_PORT_PROD = server.baseUrl();
@@ -36,6 +39,7 @@ public final class AppTestSupport {
 		ShowFragment.ANDROID_TEST_IP = server.baseUrl();
 		QiNiuCloudStorage.UPLOAD_HOST = server.baseUrl();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		LexueApplication.getInstance_2().setVersionChecked(true);
 		return server;
 	}
 

@@ -36,6 +36,7 @@ import backend.BackendServer;
 import com.dradetra.istudy.bean.InsRecommendInfo;
 import com.dradetra.istudy.fragment.ChangeLocationFragment;
 import com.dradetra.istudy.fragment.MainContentFragment;
+import com.dradetra.istudy.fragment.StudyNotifyFragment;
 import com.dradetra.istudy.view.CustomDialog;
 import com.dradetra.istudy.view.MainBannerSlideView;
 import com.easemob.chatuidemo.activity.LoginActivity;
@@ -211,6 +212,24 @@ public class LexueMainActivityTest {
 	}
 
 	@Test
+	public void aLoginFromTheIStudyTabOpensTheTab() throws Exception {
+		LexueMainActivity activity = home(false);
+		activity.findViewById(R.id.button_istudy).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+		((TextView) signIn.findViewById(R.id.username)).setText(AppTestSupport.PARENT_LOGIN);
+		((TextView) signIn.findViewById(R.id.password)).setText(AppTestSupport.PARENT_PASSWORD);
+		signIn.login(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+
+		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(activity) instanceof StudyNotifyFragment);
+		assertEquals("爱学", ((TextView) activity.findViewById(R.id.title_txt)).getText().toString());
+	}
+
+	@Test
 	public void settingsOpensLoginWhenLoggedOutAndTheSettingsPageWhenLoggedIn() throws Exception {
 		LexueMainActivity activity = home(false);
 		View settings = activity.findViewById(R.id.right_btn_setting);
@@ -273,7 +292,9 @@ public class LexueMainActivityTest {
 		server.setLatestVersion("1.0");
 		final LexueMainActivity activity = home(true);
 		AppTestSupport.waitFor(() -> activity.cv.getVersionInfo() != null);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the check's message follows the parsed info at once: give it time to be handled
+		final long handled = System.currentTimeMillis() + 300;
+		AppTestSupport.waitFor(() -> System.currentTimeMillis() > handled);
 		assertEquals("1.0", activity.cv.getVersionInfo().getVersion());
 		assertNull(ShadowDialog.getLatestDialog());
 	}

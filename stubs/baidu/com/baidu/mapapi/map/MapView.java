@@ -18,10 +18,6 @@ public class MapView extends View {
 
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(0xCF, 0xE3, 0xC4));

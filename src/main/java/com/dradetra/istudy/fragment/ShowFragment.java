@@ -163,8 +163,6 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 				list.add(info);
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
 			}
 		}
 		return list;

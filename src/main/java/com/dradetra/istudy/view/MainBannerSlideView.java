@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class MainBannerSlideView extends OrgBannerSlideView {
 
-	public MainBannerSlideView(Context context) {
-		super(context);
-	}
-
 	public MainBannerSlideView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MainBannerSlideView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

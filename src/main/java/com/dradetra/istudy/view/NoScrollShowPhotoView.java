@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class NoScrollShowPhotoView extends GridView {
 
-	public NoScrollShowPhotoView(Context context) {
-		super(context);
-	}
-
 	public NoScrollShowPhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NoScrollShowPhotoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -32,16 +32,8 @@ public class OrgBannerSlideView extends FrameLayout {
 		}
 	};
 
-	public OrgBannerSlideView(Context context) {
-		super(context);
-	}
-
 	public OrgBannerSlideView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public OrgBannerSlideView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -52,7 +52,6 @@ public class ChangeLocationFragmentTest {
 	public void setUp() {
 		server = AppTestSupport.startBackend();
 		app = LexueApplication.getInstance_2();
-		app.setVersionChecked(true);
 	}
 
 	@After

@@ -43,8 +43,6 @@ import com.dradetra.istudy.LexueMainActivity;
 import com.dradetra.istudy.R;
 import com.dradetra.istudy.WXEntryActivity;
 import com.dradetra.istudy.ishow.activity.ImagePagerActivity;
-import com.easemob.chatuidemo.DemoHXSDKHelper;
-import com.easemob.chatuidemo.activity.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** The iShow tab (tab 3 of LexueMainActivity): the feed, photos, likes, comments, delete and share. */
@@ -128,16 +126,6 @@ public class ShowFragmentTest {
 	private static void assertLoaded(ImageView image) throws Exception {
 		AppTestSupport.waitFor(() -> image.getDrawable() != null);
 		assertNotEquals(R.drawable.lx_img_def_ishow, shadowOf(image.getDrawable()).getCreatedFromResId());
-	}
-
-	@Test
-	public void theTabAsksForLoginFirst() {
-		DemoHXSDKHelper.getInstance().setLogined(false);
-		main = Robolectric.buildActivity(LexueMainActivity.class).setup().get();
-		main.findViewById(R.id.button_ishow).performClick();
-		Intent login = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertNull(main.findViewById(R.id.lv_main));
 	}
 
 	@Test

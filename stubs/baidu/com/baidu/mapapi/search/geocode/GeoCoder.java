@@ -2,7 +2,6 @@ package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -11,7 +10,6 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -19,7 +17,7 @@ import java.util.List;
  * rebuilt). It hands each request on to Android's Geocoder, the one SDKInitializer.initialize
  * made, and delivers the result to the listener on the main thread: error
  * NO_ERROR with the first address found, or RESULT_NOT_FOUND when the geocoder finds nothing or
- * fails. From API 33 the geocoder's listener form is used, otherwise its blocking form.
+ * fails. The geocoder's listener form (API 33 and up) is used.
  */
 public class GeoCoder {
 
@@ -46,29 +44,18 @@ public class GeoCoder {
 	public boolean geocode(GeoCodeOption option) {
 		final String query = (option.city == null ? "" : option.city)
 				+ (option.address == null ? "" : option.address);
-		Geocoder geocoder = SDKInitializer.getGeocoder();
-		if (Build.VERSION.SDK_INT >= 33) {
-			geocoder.getFromLocationName(query, 1, new Geocoder.GeocodeListener() {
-				@Override
-				public void onGeocode(List<Address> addresses) {
-					deliverGeoCodeResult(query, addresses);
-				}
-
-				@Override
-				public void onError(String errorMessage) {
-					Log.e(TAG, "geocode failed: " + errorMessage);
-					deliverGeoCodeResult(query, null);
-				}
-			});
-		} else {
-			List<Address> addresses = null;
-			try {
-				addresses = geocoder.getFromLocationName(query, 1);
-			} catch (IOException e) {
-				Log.e(TAG, "geocode failed: " + e.getMessage());
+		SDKInitializer.getGeocoder().getFromLocationName(query, 1, new Geocoder.GeocodeListener() {
+			@Override
+			public void onGeocode(List<Address> addresses) {
+				deliverGeoCodeResult(query, addresses);
 			}
-			deliverGeoCodeResult(query, addresses);
-		}
+
+			@Override
+			public void onError(String errorMessage) {
+				Log.e(TAG, "geocode failed: " + errorMessage);
+				deliverGeoCodeResult(query, null);
+			}
+		});
 		return true;
 	}
 
@@ -77,30 +64,19 @@ public class GeoCoder {
 	 */
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final LatLng location = option.location;
-		Geocoder geocoder = SDKInitializer.getGeocoder();
-		if (Build.VERSION.SDK_INT >= 33) {
-			geocoder.getFromLocation(location.latitude, location.longitude, 1,
-					new Geocoder.GeocodeListener() {
-						@Override
-						public void onGeocode(List<Address> addresses) {
-							deliverReverseGeoCodeResult(location, addresses);
-						}
+		SDKInitializer.getGeocoder().getFromLocation(location.latitude, location.longitude, 1,
+				new Geocoder.GeocodeListener() {
+					@Override
+					public void onGeocode(List<Address> addresses) {
+						deliverReverseGeoCodeResult(location, addresses);
+					}
 
-						@Override
-						public void onError(String errorMessage) {
-							Log.e(TAG, "reverse geocode failed: " + errorMessage);
-							deliverReverseGeoCodeResult(location, null);
-						}
-					});
-		} else {
-			List<Address> addresses = null;
-			try {
-				addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1);
-			} catch (IOException e) {
-				Log.e(TAG, "reverse geocode failed: " + e.getMessage());
-			}
-			deliverReverseGeoCodeResult(location, addresses);
-		}
+					@Override
+					public void onError(String errorMessage) {
+						Log.e(TAG, "reverse geocode failed: " + errorMessage);
+						deliverReverseGeoCodeResult(location, null);
+					}
+				});
 		return true;
 	}
 

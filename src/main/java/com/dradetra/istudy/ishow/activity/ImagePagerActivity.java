@@ -18,8 +18,8 @@ import java.util.ArrayList;
  * 全屏看一条爱秀的图片：从image_index那张开始，左右滑动切换
  */
 public class ImagePagerActivity extends Activity {
-	public static final String EXTRA_IMAGE_URLS = "image_urls";
-	public static final String EXTRA_IMAGE_INDEX = "image_index";
+	private static final String EXTRA_IMAGE_URLS = "image_urls";
+	private static final String EXTRA_IMAGE_INDEX = "image_index";
 
 	private ViewFlipper mPager;
 	private TextView mIndicator;

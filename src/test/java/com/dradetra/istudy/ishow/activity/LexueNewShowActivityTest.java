@@ -324,9 +324,8 @@ public class LexueNewShowActivityTest {
 		assertEquals("发爱秀前，请先选择或拍摄照片，或不少于10个文字！", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		// New Year's Day of next year: in the future whatever the hour
+		pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
 		assertEquals("亲，将来的事情将来再说吧！", ShadowToast.getTextOfLatestToast());
 		assertEquals("今天", shown(R.id.tv_time_text));
 
