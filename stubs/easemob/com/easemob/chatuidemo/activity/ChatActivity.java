@@ -20,14 +20,7 @@ public class ChatActivity extends Activity {
 		String toChatUsername = getIntent().getStringExtra("userId");
 		String nickname = getIntent().getStringExtra("nickname");
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(32, 32, 32, 32);
-
-		TextView title = new TextView(this);
-		title.setText("与" + nickname + "的咨询");
-		title.setTextSize(20);
-		layout.addView(title);
+		LinearLayout layout = StandInScreen.titled(this, "与" + nickname + "的咨询");
 
 		TextView peer = new TextView(this);
 		peer.setText("对方账号：" + toChatUsername);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chatuidemo.DemoHXSDKHelper;
@@ -37,14 +36,7 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(32, 32, 32, 32);
-
-		TextView title = new TextView(this);
-		title.setText("登录");
-		title.setTextSize(20);
-		layout.addView(title);
+		LinearLayout layout = StandInScreen.titled(this, "登录");
 
 		usernameEditText = new EditText(this);
 		usernameEditText.setId(R.id.username);

@@ -20,14 +20,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(32, 32, 32, 32);
-
-		TextView title = new TextView(this);
-		title.setText("咨询");
-		title.setTextSize(20);
-		layout.addView(title);
+		LinearLayout layout = StandInScreen.titled(this, "咨询");
 
 		TextView owner = new TextView(this);
 		if (DemoHXSDKHelper.getInstance().isLogined()) {

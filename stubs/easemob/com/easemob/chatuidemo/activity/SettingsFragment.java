@@ -33,9 +33,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LinearLayout layout = new LinearLayout(getActivity());
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(32, 32, 32, 32);
+		LinearLayout layout = StandInScreen.titled(getActivity(), "设置");
 
 		TextView user = new TextView(getActivity());
 		user.setText("当前用户：" + LexueApplication.getInstance_2().getCurrentUserInfo(LexueBackendHelper.LXLS_LOGIN_USER));
