@@ -1,5 +1,6 @@
 package com.dradetra.istudy;
 
+import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,18 +76,14 @@ public class AccountPagesTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
+	private static String screenText(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	@Test
 	public void favouritesListSavedSchoolsOrClassesAndBackCloses() {
 		LexueFavorActivity empty = openFromSettings(R.id.btn_favor_school, LexueFavorActivity.class);
-		assertEquals("收藏的机构", text(empty, R.id.title_txt));
+		assertEquals("收藏的机构", screenText(empty, R.id.title_txt));
 		assertNull(((ListView) empty.findViewById(R.id.favor_school_list)).getAdapter());
 
 		InstitutionInfo school = new InstitutionInfo();
@@ -103,7 +100,7 @@ public class AccountPagesTest {
 		new CourseClassDao(app).saveFavorClass(course);
 
 		LexueFavorActivity schools = openFromSettings(R.id.btn_favor_school, LexueFavorActivity.class);
-		assertEquals("全部机构(我的收藏)", text(schools, R.id.tv_favor_title));
+		assertEquals("全部机构(我的收藏)", screenText(schools, R.id.tv_favor_title));
 		ListView list = (ListView) schools.findViewById(R.id.favor_school_list);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -113,8 +110,8 @@ public class AccountPagesTest {
 		assertTrue(schools.isFinishing());
 
 		LexueFavorActivity classes = openFromSettings(R.id.btn_favor_classes, LexueFavorActivity.class);
-		assertEquals("收藏的课程/班级", text(classes, R.id.title_txt));
-		assertEquals("全部课程/班级(我的收藏)", text(classes, R.id.tv_favor_title));
+		assertEquals("收藏的课程/班级", screenText(classes, R.id.title_txt));
+		assertEquals("全部课程/班级(我的收藏)", screenText(classes, R.id.tv_favor_title));
 		list = (ListView) classes.findViewById(R.id.favor_school_list);
 		assertEquals(1, list.getAdapter().getCount());
 		row = list.getAdapter().getView(0, null, list);
@@ -184,7 +181,7 @@ public class AccountPagesTest {
 		final LexueAvatarActivity screen = openFromSettings(R.id.btn_set_avatar, LexueAvatarActivity.class);
 		final ImageView avatar = (ImageView) screen.findViewById(R.id.iv_image);
 		AppTestSupport.waitFor(() -> shownWidth(avatar) == 16);
-		assertEquals("小明妈妈", text(screen, R.id.tv_nick_name));
+		assertEquals("小明妈妈", screenText(screen, R.id.tv_nick_name));
 
 		pickFromGallery(screen, 40, 20);
 		AppTestSupport.waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast()) && shownWidth(avatar) == 40);

@@ -9,6 +9,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -64,5 +66,10 @@ public final class AppTestSupport {
 			Thread.sleep(20);
 			SystemClock.sleep(20);
 		}
+	}
+
+	/** The text of a TextView under the given view. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.dradetra.istudy;
 
+import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,10 +74,6 @@ public class LexueMainActivityTest {
 
 	private static Fragment content(Activity activity) {
 		return activity.getFragmentManager().findFragmentById(R.id.id_content);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Leaves the screen for another one and comes back to it. */

@@ -1,5 +1,6 @@
 package com.dradetra.istudy;
 
+import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,10 +111,6 @@ public class LexueOrgActivityTest {
 
 	private static Fragment content(LexueOrgActivity activity) {
 		return activity.getFragmentManager().findFragmentById(R.id.id_org_content);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static String header(LexueOrgActivity activity) {

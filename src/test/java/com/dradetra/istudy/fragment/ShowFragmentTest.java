@@ -1,5 +1,6 @@
 package com.dradetra.istudy.fragment;
 
+import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -92,10 +93,6 @@ public class ShowFragmentTest {
 		feed.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return feed.getChildAt(position - feed.getFirstVisiblePosition());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The comments a row shows on screen: every one must be laid out inside the list's height. */

@@ -1,5 +1,6 @@
 package com.dradetra.istudy.fragment;
 
+import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +62,6 @@ public class StudyTabTest {
 
 	private Fragment content() {
 		return main.getFragmentManager().findFragmentById(R.id.id_content);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static String time(long ms) {

@@ -1,5 +1,6 @@
 package com.dradetra.istudy.ishow.activity;
 
+import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -119,10 +120,6 @@ public class LexueNewShowActivityTest {
 
 	private String shown(int id) {
 		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** A view of a shown popup window. */
