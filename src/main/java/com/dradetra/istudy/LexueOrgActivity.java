@@ -287,11 +287,9 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 		FragmentTransaction transaction = fm.beginTransaction();
 		CommonTopFragment titleFragment = 
 		   (CommonTopFragment)fm.findFragmentById(R.id.top_org_header);			
-		// mOrgId is overwritten on every click, including the favorite and inquiry branches that
-		// return early.
-		mOrgId = schoolId;	
 		switch (which) {		
 			case R.id.org_teacher_img:
+				mOrgId = schoolId;
 				if(mTeacherDetailBody==null){
 					mTeacherDetailBody = new OrgTeacherDetailFragment();
 				}
@@ -313,6 +311,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 				// For an org name click, the teacherId argument carries the address id. It must be
 				// set before checkedForFavor so the header icon matches the new address.
 				mOrgAddressId = teacherId;
+				mOrgId = schoolId;
 				if(mOrgDetailBody==null){
 					mOrgDetailBody = new OrgDetailFragment();
 				}

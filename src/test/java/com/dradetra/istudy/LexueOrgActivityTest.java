@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -130,6 +136,26 @@ public class LexueOrgActivityTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
+	/**
+	 * A finger pulls the list, scrolled to its first or last row, down or up through its
+	 * PullToRefreshLayout, and lets go; the list is laid out on the way, and the result shows.
+	 */
+	private static void pull(View layout, ListView list, boolean down) {
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		// past the last result's showing, the layout is back at rest
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		long t = SystemClock.uptimeMillis();
+		float y = down ? 100 : 400;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 6; i++) {
+			y += down ? 50 : -50;
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, y, 0));
+			idle();
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, 100, y, 0));
+		idle();
+	}
+
 	@Test
 	public void nearbySchoolsNearestFirstPullUpAndRowOpensTheSchool() {
 		app.setOrgListCurrentPage(0);
@@ -138,7 +164,7 @@ public class LexueOrgActivityTest {
 		assertEquals("附近机构", header(activity));
 		ListView rows = (ListView) activity.findViewById(R.id.org_list_item);
 		ListAdapter adapter = rows.getAdapter();
-		assertEquals(10, adapter.getCount());
+		assertEquals(10, rows.getCount());
 		InstitutionInfo first = (InstitutionInfo) adapter.getItem(0);
 		assertEquals("小画家美术中心", first.getOrgName());
 		assertEquals("A1011", first.getOrgAddressId());
@@ -155,13 +181,25 @@ public class LexueOrgActivityTest {
 			previous = metres;
 		}
 
-		// the seed has eleven addresses: pulling up appends the farthest one
-		((OrgListFragment) content(activity)).onLoadMore((PullToRefreshLayout) activity.findViewById(R.id.refresh_view));
-		idle();
+		// the seed has eleven addresses: pulling up appends the farthest one, pulling down loads
+		// page 0 afresh, and pulling up again goes on from there
+		View pull = activity.findViewById(R.id.refresh_view);
+		pull(pull, rows, false);
+		assertEquals(string(R.string.load_succeed), text(pull, R.id.loadstate_tv));
 		assertEquals(1, app.getOrgListCurrentPage());
-		assertEquals(11, rows.getAdapter().getCount());
-		assertEquals("A1043", ((InstitutionInfo) rows.getAdapter().getItem(10)).getOrgAddressId());
-		assertEquals(string(R.string.load_succeed), text(activity.findViewById(R.id.refresh_view), R.id.loadstate_tv));
+		assertEquals(11, rows.getCount());
+		assertEquals("A1043", ((InstitutionInfo) rows.getItemAtPosition(10)).getOrgAddressId());
+		pull(pull, rows, true);
+		assertEquals(string(R.string.refresh_succeed), text(pull, R.id.state_tv));
+		assertEquals(0, app.getOrgListCurrentPage());
+		assertEquals(10, rows.getCount());
+		pull(pull, rows, false);
+		Set<String> addresses = new HashSet<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			addresses.add(((InstitutionInfo) rows.getItemAtPosition(i)).getOrgAddressId());
+		}
+		assertEquals(11, addresses.size());
+		adapter = rows.getAdapter();
 
 		rows.performItemClick(row(rows, 1), 1, 1);
 		idle();
@@ -340,7 +378,7 @@ public class LexueOrgActivityTest {
 		assertTrue(content(activity) instanceof CourseListFragment);
 		assertEquals("课程/班级", header(activity));
 		ListView list = (ListView) activity.findViewById(R.id.course_list);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, list.getCount());
 		View first = row(list, 0);
 		assertEquals("少儿素描班", text(first, R.id.org_course_title));
 		assertEquals("王丽", text(first, R.id.org_teacher_name));
@@ -356,10 +394,25 @@ public class LexueOrgActivityTest {
 		// both classes fit on page 1: the pull-up's page 2 adds nothing
 		((CourseListFragment) content(activity)).onLoadMore((PullToRefreshLayout) activity.findViewById(R.id.refresh_view));
 		idle();
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, list.getCount());
 
 		courseType("99");
 		assertEquals("暂时没有机构提供此类课程，敬请关注！", toast());
+	}
+
+	@Test
+	public void backFromARowsSchoolShowsTheSameClasses() {
+		LexueOrgActivity activity = courseType("11");
+		click(row((ListView) activity.findViewById(R.id.course_list), 0).findViewById(R.id.btn_view_course_org));
+		assertTrue(content(activity) instanceof OrgDetailFragment);
+		assertEquals("小画家美术中心", header(activity));
+
+		click(activity.findViewById(R.id.title_btn_left));
+		assertTrue(content(activity) instanceof CourseListFragment);
+		ListView list = (ListView) activity.findViewById(R.id.course_list);
+		assertEquals(2, list.getCount());
+		assertEquals("少儿素描班", ((InsCourseInfo) list.getItemAtPosition(0)).getCourseTitle());
+		assertEquals("水彩提高班", ((InsCourseInfo) list.getItemAtPosition(1)).getCourseTitle());
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -139,6 +137,9 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 		mCourseListView = (ListView) view.findViewById(R.id.course_list);
 
 		AsyncTaskLoadData task = new AsyncTaskLoadData() {
+			private int start;
+			private List<InsCourseInfo> page;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -149,7 +150,8 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 			protected String doInBackground(Integer... params) {
 				// The start offset is page times page size. Page 0 sends start "0" and limit "10",
 				// and page 2 sends start "20".
-				setData(String.valueOf(currentPage*pageSize), String.valueOf(pageSize));
+				start = currentPage*pageSize;
+				page = setData(String.valueOf(start), String.valueOf(pageSize));
 
 				// Progress is fixed at 80, and it is published only after the request has
 				// finished.
@@ -166,8 +168,9 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				// The adapter is created in the background, but it is attached here because views
-				// may only be changed on the main thread.
+				// The page reaches the adapter here because views may only be changed on the main
+				// thread.
+				showPage(start, page);
 				mCourseListView.setAdapter(mCourseAdapter);
 				dialog.dismiss();
 				
@@ -192,14 +195,11 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 
 	/**
 	 * This runs on the AsyncTask worker thread and blocks on the backend call. It must not touch
-	 * views; the callers attach or notify the adapter in onPostExecute.
+	 * views or the shown rows: it returns the page, which the callers hand to showPage in
+	 * onPostExecute.
 	 */
-	protected void setData(String start, String pageSize) {
-		// mList survives across calls and each call appends to it. Nothing shown here clears it,
-		// so pages accumulate in the order they are fetched.
-		if (mList == null) {
-			mList = new ArrayList<InsCourseInfo>();
-		}
+	protected List<InsCourseInfo> setData(String start, String pageSize) {
+		List<InsCourseInfo> page = new ArrayList<InsCourseInfo>();
 
 		JSONObject parjson = new JSONObject();
 
@@ -209,14 +209,17 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 			// getActivity() must still be attached here, because this runs later on a worker
 			// thread.
 			String schoolId = ((LexueOrgActivity)getActivity()).getOrgId();
-			String courseTypeId = ((LexueOrgActivity)getActivity()).getCourseType(); // currId
+			// currId: the course type the list was opened with. The activity's getCourseType()
+			// takes the course text of a school opened from a row.
+			String courseTypeId = getActivity().getIntent().getStringExtra("courseType");
 			
-			// schoolId wins. currId is sent only when there is no school id, and when both are
-			// null neither key is sent.
-			if (schoolId != null)
-				parjson.put("schoolId", schoolId);
-			else if (courseTypeId != null){
+			// The course type wins: a school opened from a row leaves its id in the activity.
+			// schoolId is sent only when there is no course type, and when both are null neither
+			// key is sent.
+			if (courseTypeId != null)
 				parjson.put("currId", courseTypeId);
+			else if (schoolId != null){
+				parjson.put("schoolId", schoolId);
 			}
 			
 			parjson.put("longitude", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserLongitude"));
@@ -239,8 +242,7 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 		
 		JSONArray list = JSONHelper.getResultArrayByLimit(retStr);
 
-		// If the result array is null, no items are added, but the adapter is still given
-		// the existing list.
+		// If the result array is null, the page is empty.
 		if (list != null) {
 			for (int i = 0; i < list.length(); i++) {
 				try {
@@ -278,7 +280,7 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 					mCourseInfo.setTuition(obj.getString("tuition"));
 					mCourseInfo.setOrgDistance(obj.getString("distance"));
 
-					mList.add(mCourseInfo);
+					page.add(mCourseInfo);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -288,45 +290,55 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 		long endtimeParsing = System.currentTimeMillis();
 		Log.d(TAG, new StringBuilder(String.valueOf(endtimeParsing-endtime)).append("(ms) spent for parsing").toString());
 		
+		return page;
+	}
+
+	/**
+	 * Main thread: start 0 begins a fresh list, any other start appends the page, and the list is
+	 * told.
+	 */
+	private void showPage(int start, List<InsCourseInfo> page) {
+		if (mList == null || start == 0) {
+			mList = new ArrayList<InsCourseInfo>();
+		}
+		mList.addAll(page);
 		if (mCourseAdapter == null) mCourseAdapter = new CourseListAdapter(getActivity(),
 				(OnCourseClickListener.CourseItemClickHelper) getActivity());
 		mCourseAdapter.setData(mList);
+		mCourseAdapter.notifyDataSetChanged();
 	}
 
+	/** Pull down fetches page 0 again, which replaces the rows; pull up goes on from there. */
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		// 下拉刷新操作
-		new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				// 千万别忘了告诉控件刷新完毕了哦！
-				pullToRefreshLayout.refreshFinish(0);
-
-			}
-		}.sendEmptyMessageDelayed(0, 5000);
+		loadPage(pullToRefreshLayout, 0);
 	}
 
 	@Override
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
-		new AsyncTask<Void, Void, Void>() {
+		loadPage(pullToRefreshLayout, currentPage + 1);
+	}
+
+	private void loadPage(final PullToRefreshLayout pullToRefreshLayout, final int pageNum) {
+		currentPage = pageNum;
+		new AsyncTask<Void, Void, List<InsCourseInfo>>() {
 			@Override
-			protected Void doInBackground(Void... params) {
-				// The page is advanced before the request. The first load-more therefore asks for
-				// start 10, right after the initial page 0.
-				currentPage++;
-				setData(String.valueOf(currentPage * pageSize),
+			protected List<InsCourseInfo> doInBackground(Void... params) {
+				return setData(String.valueOf(pageNum * pageSize),
 						String.valueOf(pageSize));
-				return null;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
-				// 千万别忘了告诉控件加载完毕了哦！
-				pullToRefreshLayout.loadmoreFinish(0);
-				// setData appended the new page to mList, so the list is told to redraw after the
-				// indicator is closed.
-				mCourseAdapter.notifyDataSetChanged();
+			protected void onPostExecute(List<InsCourseInfo> page) {
+				// 千万别忘了告诉控件刷新/加载完毕了哦！
+				if (pageNum == 0) {
+					pullToRefreshLayout.refreshFinish(0);
+				} else {
+					pullToRefreshLayout.loadmoreFinish(0);
+				}
+				showPage(pageNum * pageSize, page);
 			};
 		}.execute();
 	}

@@ -6,8 +6,6 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,16 +124,13 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 	List<InstitutionInfo> mList = null; 	
 	
 	/**
-	 * Runs on the background thread. When returning from the detail page nothing is fetched, and
-	 * the adapter built on an earlier call is kept.
+	 * Runs on the background thread and returns the page fetched, which showPage adds to the
+	 * shown rows on the main thread. When returning from the detail page nothing is fetched (null),
+	 * and the adapter built on an earlier call is kept.
 	 */
-	public void setData(String start,String pageSize){
+	public List<InstitutionInfo> setData(String start,String pageSize){
 		if (LexueApplication.getInstance_2().getBackFromOrgDetail() != 1) {
-			// Start "0" begins a fresh list. Any other start appends the new page to the rows
-			// already loaded.
-			if (mList == null || "0".equals(start)) {
-				mList = new ArrayList<InstitutionInfo>();
-			}
+			List<InstitutionInfo> page = new ArrayList<InstitutionInfo>();
 			JSONObject parjson = new JSONObject();
 			try {
 				parjson.put("serviceFunction", "getNearBySchool");
@@ -202,20 +197,36 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 							mOrgListInfo.setOrgDistance(dist.substring(0, mIdx)
 									+ "米");
 						}
-						mList.add(mOrgListInfo);
+						page.add(mOrgListInfo);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 
 			}
-			if (mOrgListAdapter == null) mOrgListAdapter = new OrgListAdapter(this.getActivity());
-			mOrgListAdapter.setData(mList);
+			return page;
 		}
+		return null;
+	}
 
+	/**
+	 * Main thread: start 0 begins a fresh list, any other start appends the page to the rows
+	 * already loaded, and the list is told.
+	 */
+	private void showPage(int start, List<InstitutionInfo> page){
+		if (page == null) return;
+		if (mList == null || start == 0) {
+			mList = new ArrayList<InstitutionInfo>();
+		}
+		mList.addAll(page);
+		if (mOrgListAdapter == null) mOrgListAdapter = new OrgListAdapter(this.getActivity());
+		mOrgListAdapter.setData(mList);
+		mOrgListAdapter.notifyDataSetChanged();
 	}
 	
 	private class OrgListLoadTask extends AsyncTaskLoadData{
+		private int start;
+		private List<InstitutionInfo> page;
     	
 		public OrgListLoadTask() {
 			super();
@@ -233,7 +244,8 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 			
 			// The offset is page times page size. Page 2 with size 10 requests start "20" and
 			// limit "10".
-			setData(String.valueOf(currentPage*pageSize),String.valueOf(pageSize));
+			start = currentPage*pageSize;
+			page = setData(String.valueOf(start),String.valueOf(pageSize));
 			publishProgress(80);
 			return null;
 		}
@@ -248,6 +260,7 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			showPage(start, page);
 			mOrgListView.setAdapter(mOrgListAdapter);
 			// On return from the detail page, the saved row is restored after layout. The flag is
 			// then cleared so the next load fetches again.
@@ -291,48 +304,42 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 
 
 	/**
-	 * This only resets the page counter and ends the refresh animation after 5 seconds. It does
-	 * not reload any data.
+	 * Pull down fetches page 0 again, which replaces the rows; pull up goes on from there.
 	 */
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 		// 下拉刷新操作
-        new Handler() {
-            @Override
-            public void handleMessage(Message msg) {             
-            	currentPage = 0;
-                // 告诉控件刷新完毕
-                pullToRefreshLayout.refreshFinish(0);
-            }
-        }.sendEmptyMessageDelayed(0, 5000);
-
-		
+		loadPage(pullToRefreshLayout, 0);
 	}
-
-
 
 	@Override
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 		// 加载操作
-        new AsyncTask<Void, Void, Void>() {     	
+		loadPage(pullToRefreshLayout, currentPage + 1);
+	}
+
+	private void loadPage(final PullToRefreshLayout pullToRefreshLayout, final int pageNum) {
+		// The page is stored in the application so onResume can restore it when the fragment is
+		// shown again.
+		currentPage = pageNum;
+		LexueApplication.getInstance_2().setOrgListCurrentPage(currentPage);
+        new AsyncTask<Void, Void, List<InstitutionInfo>>() {     	
         	 
 			@Override
-			protected Void doInBackground(Void... params) {
-				// The page is stored in the application so onResume can restore it when the
-				// fragment is shown again.
-				currentPage++;
-				LexueApplication.getInstance_2().setOrgListCurrentPage(currentPage);
-				setData(String.valueOf(currentPage*pageSize),String.valueOf(pageSize));
-				return null;
+			protected List<InstitutionInfo> doInBackground(Void... params) {
+				return setData(String.valueOf(pageNum*pageSize),String.valueOf(pageSize));
 			}
 			
 			@Override
-			protected void onPostExecute(Void result) {
-				
-				// This runs on the main thread, after the background fetch has appended the next
-				// page.
-				pullToRefreshLayout.loadmoreFinish(0);
-				mOrgListAdapter.notifyDataSetChanged();		
+			protected void onPostExecute(List<InstitutionInfo> page) {
+				// The fetched page reaches the shown rows here, on the main thread.
+				if (pageNum == 0) {
+					// 告诉控件刷新完毕
+					pullToRefreshLayout.refreshFinish(0);
+				} else {
+					pullToRefreshLayout.loadmoreFinish(0);
+				}
+				showPage(pageNum*pageSize, page);
             }
         }.execute();
 		
