@@ -761,6 +761,9 @@ public class LexueMainActivity extends Activity implements
 		if (mChangeLocFragment == null) {
 			mChangeLocFragment = new ChangeLocationFragment();
 		}
+		// The map starts from the saved place; with none (null) it locates the device.
+		setUserLongitudeStr(LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLongitude"));
+		setUserLatitudeStr(LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLatitude"));
 
 		titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 		titleFragment.setRightBtnVisibility(View.VISIBLE);

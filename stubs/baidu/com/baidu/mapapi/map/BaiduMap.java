@@ -1,5 +1,8 @@
 package com.baidu.mapapi.map;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -11,7 +14,7 @@ import java.util.List;
  * keeps what its callers give it: the status (centre and zoom), the overlays, the info window,
  * the my-location layer and the listeners. Setting or animating the status changes it at once;
  * when the status really changes, the status-change listener is told start, change and finish
- * on the calling thread, the way a finished move would report them.
+ * afterwards on the main thread, the way the map reports a move once it has been drawn.
  */
 public class BaiduMap {
 
@@ -64,8 +67,8 @@ public class BaiduMap {
 	}
 
 	private void changeMapStatus(MapStatusUpdate update) {
-		MapStatus oldStatus = mapStatus;
-		MapStatus newStatus = update.applyTo(oldStatus);
+		final MapStatus oldStatus = mapStatus;
+		final MapStatus newStatus = update.applyTo(oldStatus);
 		if (newStatus.target.latitude == oldStatus.target.latitude
 				&& newStatus.target.longitude == oldStatus.target.longitude
 				&& newStatus.zoom == oldStatus.zoom) {
@@ -73,11 +76,16 @@ public class BaiduMap {
 		}
 		mapStatus = newStatus;
 
-		OnMapStatusChangeListener listener = onMapStatusChangeListener;
+		final OnMapStatusChangeListener listener = onMapStatusChangeListener;
 		if (listener != null) {
-			listener.onMapStatusChangeStart(oldStatus);
-			listener.onMapStatusChange(newStatus);
-			listener.onMapStatusChangeFinish(newStatus);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onMapStatusChangeStart(oldStatus);
+					listener.onMapStatusChange(newStatus);
+					listener.onMapStatusChangeFinish(newStatus);
+				}
+			});
 		}
 	}
 
@@ -132,5 +140,12 @@ public class BaiduMap {
 
 	public void setMyLocationData(MyLocationData data) {
 		myLocationData = data;
+	}
+
+	/**
+	 * The position the my-location layer marks.
+	 */
+	public MyLocationData getLocationData() {
+		return myLocationData;
 	}
 }

@@ -228,13 +228,8 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 			Toast.makeText(getActivity(), "评论失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		// 新评论显示在这条动态的评论最后
-		ShowCommentInfo comment = new ShowCommentInfo();
-		comment.setAuthor(nickName);
-		comment.setCommentTo(toNickName);
-		comment.setCommentContent(content);
-		info.getComments().add(comment);
-		mShowAdapter.notifyDataSetChanged();
+		// 重新读取列表：新评论在这条动态的评论最后，点赞数和红心也以服务端为准
+		asyncLoadShowData();
 		return true;
 	}
 

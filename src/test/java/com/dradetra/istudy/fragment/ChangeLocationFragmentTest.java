@@ -123,11 +123,18 @@ public class ChangeLocationFragmentTest {
 	}
 
 	@Test
-	public void aSearchedAddressMovesTheMarkerAndConfirmSendsItWhenLoggedIn() throws Exception {
+	public void aSavedPlaceIsShownThenASearchedAddressMovesTheMarkerAndConfirmSendsIt() throws Exception {
+		// the parent's saved place, 114.0579 / 22.5431: the map starts there, marked, and the
+		// device is not asked
 		AppTestSupport.logIn(AppTestSupport.PARENT_LOGIN, AppTestSupport.PARENT_PASSWORD);
-		geocoderFinds(place(22.54, 113.95, "南山区", "科技园路", "广东省深圳市南山区科技园路"));
 		LexueMainActivity activity = openSetLocation();
-		locate(activity, 22.54, 113.95);
+		BaiduMap map = map(activity);
+		assertEquals(22.5431, map.getMapStatus().target.latitude, 1e-9);
+		assertEquals(114.0579, map.getMapStatus().target.longitude, 1e-9);
+		assertEquals(22.5431, map.getLocationData().latitude, 1e-9);
+		assertEquals(114.0579, map.getLocationData().longitude, 1e-9);
+		LocationManager device = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(device).getLocationUpdateListeners().isEmpty());
 
 		geocoderFinds();
 		EditText address = (EditText) activity.findViewById(R.id.geocodekey);

@@ -195,14 +195,18 @@ public class ShowFragmentTest {
 	}
 
 	@Test
-	public void likeAndUnlikeToggleTheHeartAndTheServiceRecordsIt() throws Exception {
+	public void likeAndUnlikeToggleTheHeartAndTheServiceRecordsItAcrossACommentsRefresh() throws Exception {
 		openFeed();
 		row(1).findViewById(R.id.iv_love_heart).performClick();
 		View mine = row(1);
 		assertEquals("2", text(mine, R.id.tv_love_cnt));
 		assertEquals(R.drawable.lx_ishow_icon_loved,
 				shadowOf(mine.findViewById(R.id.iv_love_heart).getBackground()).getCreatedFromResId());
-		reload();
+		// a comment refreshes the feed, which shows and toggles from what the service holds
+		mine.findViewById(R.id.btn_comment_share).performClick();
+		((EditText) popupView(R.id.et_comment_text)).setText("真棒");
+		popupView(R.id.btn_add_comment).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		mine = row(1);
 		assertEquals("2", text(mine, R.id.tv_love_cnt));
 		assertEquals(R.drawable.lx_ishow_icon_loved,

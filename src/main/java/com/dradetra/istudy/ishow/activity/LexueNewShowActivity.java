@@ -636,8 +636,8 @@ public class LexueNewShowActivity extends Activity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 
-		// Activity.showDialog creates this dialog once per id, so c is the time of the first
-		// opening. Later openings compare against that same instant.
+		// Activity.showDialog creates this dialog once per id, so c, the date it first shows, is
+		// the time of the first opening.
 		c = Calendar.getInstance();
 		Dialog dialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
@@ -647,8 +647,10 @@ public class LexueNewShowActivity extends Activity implements
 							int month, int dayOfMonth) {
 						Calendar inputDate = Calendar.getInstance();
 						inputDate.set(year, month, dayOfMonth);
-						// A future date is rejected and keeps the previous selection.
-						if (inputDate.after(c)) {
+						// A future date is rejected and keeps the previous selection. The picked
+						// day keeps the time of day of inputDate, which is not after the moment it
+						// is compared with, so today is taken.
+						if (inputDate.after(Calendar.getInstance())) {
 							Toast.makeText(getApplicationContext(),
 									"亲，将来的事情将来再说吧！", Toast.LENGTH_SHORT).show();
 						} else {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -314,17 +315,21 @@ public class LexueNewShowActivityTest {
 	}
 
 	@Test
-	public void sendNeedsTenCharactersOrAPhotoAndAFutureDateIsRefused() throws Exception {
+	public void sendNeedsTenCharactersOrAPhotoAndTodayIsTakenButTomorrowRefused() throws Exception {
 		openNewShow();
 		((TextView) screen.findViewById(R.id.rl_show_content)).setText("九个字九个字九个字");
 		send();
 		assertEquals("发爱秀前，请先选择或拍摄照片，或不少于10个文字！", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 
-		// New Year's Day of next year: in the future whatever the hour
-		pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
+		Calendar day = Calendar.getInstance();
+		String today = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DAY_OF_MONTH) + "日";
+		pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		assertEquals(today, shown(R.id.tv_time_text));
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		assertEquals("亲，将来的事情将来再说吧！", ShadowToast.getTextOfLatestToast());
-		assertEquals("今天", shown(R.id.tv_time_text));
+		assertEquals(today, shown(R.id.tv_time_text));
 
 		typePlace("福田区");
 		typePlace("");
@@ -332,6 +337,7 @@ public class LexueNewShowActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theAlbumAndTheCameraStopAtNinePhotos() throws Exception {
 		openNewShow();
 		deviceImages(10);
