@@ -89,11 +89,6 @@ public class BackendServer {
 		executor.shutdownNow();
 	}
 
-	/** The version that version/update.xml announces (the seed's "update.version" at start). */
-	public void setLatestVersion(String v) {
-		services.setLatestVersion(v);
-	}
-
 	private void handle(HttpExchange ex) throws IOException, JSONException {
 		// The raw form keeps a doubled slash ("//preprocess/...") out of the URI's authority.
 		String path = ex.getRequestURI().toString();

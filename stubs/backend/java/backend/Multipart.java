@@ -7,8 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads a multipart/form-data body (the avatar upload and the Qiniu form upload) into its parts,
- * keyed by field name.
+ * Part of the backend stand-in (see BackendServer): reads a multipart/form-data body (the avatar
+ * upload and the Qiniu form upload) into its parts, keyed by field name.
  */
 class Multipart {
 

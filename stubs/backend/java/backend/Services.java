@@ -35,12 +35,10 @@ class Services {
 	private final Map<String, List<String>> tokens = new HashMap<String, List<String>>();
 	private final String secret = Long.toHexString(new Random().nextLong());
 	private int seq = 1000;
-	private String latestVersion;
 
 	Services(JSONObject seed, String base) throws JSONException {
 		this.db = seed;
 		this.base = base;
-		this.latestVersion = seed.getJSONObject("update").getString("version");
 	}
 
 	synchronized JSONObject call(String serviceName, JSONObject req, Multipart.Part file) throws JSONException {
@@ -57,7 +55,6 @@ class Services {
 		if ("itunService/getSchoolDetail".equals(name)) return schoolDetail(req);
 		if ("itunService/getClassInfoByChoice".equals(name)) return classes(req);
 		if ("itunService/getCurrList".equals(name)) return currList();
-		if ("foxconnAddr/getAllActiveCurrt".equals(name)) return classes(new JSONObject());
 		if ("collectServeice/optPraiseNumb".equals(name)) return praise(req);
 		if ("itunSchoolNewsService/getSchoolNewsList".equals(name)) return news(req);
 		if ("itunTeacherService/getTeacherListBySchool".equals(name)) return teachers(req);
@@ -481,9 +478,6 @@ class Services {
 		if (show == null || u == null) {
 			return fail("动态或用户不存在");
 		}
-		if (req.optString("content").trim().length() == 0) {
-			return fail("评论内容不能为空");
-		}
 		JSONObject c = new JSONObject();
 		c.put("commentId", "K" + (++seq));
 		c.put("ownId", u.getString("id"));
@@ -511,13 +505,10 @@ class Services {
 
 	// ---- version update
 
-	synchronized void setLatestVersion(String version) {
-		latestVersion = version;
-	}
-
 	synchronized String updateXml() throws JSONException {
 		JSONObject update = db.getJSONObject("update");
 		String apk = url(update.getString("apk"));
+		String latestVersion = update.getString("version");
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n  <version>" + latestVersion + "</version>\n  <url>" + apk
 				+ "</url>\n  <updatecheck version=\"" + latestVersion + "\" codebase=\"" + apk + "\" updateMsg=\""
 				+ update.getString("updateMsg") + "\" isForce=\"0\"/>\n</update>\n";

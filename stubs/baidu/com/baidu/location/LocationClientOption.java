@@ -7,7 +7,6 @@ package com.baidu.location;
 public class LocationClientOption {
 
 	boolean openGps = false;
-	String coorType;
 	int scanSpan = 0;
 
 	public LocationClientOption() {
@@ -21,10 +20,9 @@ public class LocationClientOption {
 	}
 
 	/**
-	 * 坐标类型（只保存，坐标不作转换）
+	 * 坐标类型（坐标不作转换）
 	 */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/**

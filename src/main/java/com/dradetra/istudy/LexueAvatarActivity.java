@@ -146,16 +146,8 @@ public class LexueAvatarActivity extends Activity {
 		}.start();
 	}
 
-	/**
-	 * An empty nickname sends nothing.
-	 */
 	private void updateNick() {
 		final String nickName = mNickName.getText().toString();
-		if ("".equals(nickName)) {
-			Toast.makeText(this, "请输入新的昵称！", Toast.LENGTH_LONG).show();
-			return;
-		}
-
 		final String userId = LexueApplication.getInstance_2().getCurrentUserInfo(LexueBackendHelper.LXLS_USER_ID);
 		new AsyncTaskLoadData() {
 			@Override

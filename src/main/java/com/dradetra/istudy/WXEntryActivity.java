@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity {
 	 * for the share.
 	 */
 	private Bitmap getCachedThumb(String imageUrl) {
-		if (imageUrl == null || !ImageLoader.getInstance().isInited()) {
+		if (imageUrl == null) {
 			return null;
 		}
 		File file = DiskCacheUtils.findInCache(imageUrl, ImageLoader.getInstance().getDiskCache());

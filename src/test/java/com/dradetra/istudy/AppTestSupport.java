@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -50,6 +53,14 @@ public final class AppTestSupport {
 		Map user = LexueBackendHelper.getLoginUserInfo(login, password, false);
 		DemoHXSDKHelper.getInstance().setLogined(true);
 		return user;
+	}
+
+	/** The app's installed versionName, as the package manager reports it to the version check. */
+	public static void installedVersion(String versionName) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+		info.versionName = versionName;
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	/** Runs the main looper until the condition holds (work on other threads included), for up to ten seconds. */

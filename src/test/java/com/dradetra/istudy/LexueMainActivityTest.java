@@ -286,13 +286,14 @@ public class LexueMainActivityTest {
 
 	@Test
 	public void theSameVersionShowsNothing() throws Exception {
-		server.setLatestVersion("1.0");
+		// the seed announces 1.1
+		AppTestSupport.installedVersion("1.1");
 		final LexueMainActivity activity = home(true);
 		AppTestSupport.waitFor(() -> activity.cv.getVersionInfo() != null);
 		// the check's message follows the parsed info at once: give it time to be handled
 		final long handled = System.currentTimeMillis() + 300;
 		AppTestSupport.waitFor(() -> System.currentTimeMillis() > handled);
-		assertEquals("1.0", activity.cv.getVersionInfo().getVersion());
+		assertEquals("1.1", activity.cv.getVersionInfo().getVersion());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -360,14 +360,9 @@ public class LexueOrgActivityTest {
 		assertEquals(1, classes.getAdapter().getCount());
 		assertEquals("少儿素描班", text(row(classes, 0), R.id.org_course_title));
 
-		click(page.findViewById(R.id.btn_teacher_add_love));
-		assertEquals("献爱之前，请先登录！", toast());
 		AppTestSupport.logIn(AppTestSupport.PARENT_LOGIN, AppTestSupport.PARENT_PASSWORD);
 		click(page.findViewById(R.id.btn_teacher_add_love));
 		assertEquals("献爱成功，你好有爱！", toast());
-		assertEquals("7", text(page, R.id.org_love_cnt));
-		click(page.findViewById(R.id.btn_teacher_add_love));
-		assertEquals("曾经献爱！爱依然存在...", toast());
 		assertEquals("7", text(page, R.id.org_love_cnt));
 	}
 

@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Stand-in for the map SDK's map controller (the map SDK is not served; no map is drawn). It
- * keeps what its callers give it: the status (centre and zoom), the overlays, the info window,
- * the my-location layer and the listeners. Setting or animating the status changes it at once;
+ * keeps the status (centre and zoom), the overlays, the position the my-location layer marks and
+ * the status-change listener. Setting or animating the status changes it at once;
  * when the status really changes, the status-change listener is told start, change and finish
  * afterwards on the main thread, the way the map reports a move once it has been drawn.
  */
@@ -42,15 +42,9 @@ public class BaiduMap {
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 
-	private InfoWindow infoWindow;
-
-	private boolean myLocationEnabled = false;
-
 	private MyLocationData myLocationData;
 
 	private OnMapStatusChangeListener onMapStatusChangeListener;
-
-	private OnMarkerClickListener onMarkerClickListener;
 
 	BaiduMap() {
 	}
@@ -102,7 +96,6 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		onMarkerClickListener = listener;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
@@ -123,19 +116,15 @@ public class BaiduMap {
 	 */
 	public void clear() {
 		overlays.clear();
-		infoWindow = null;
 	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {
-		this.infoWindow = infoWindow;
 	}
 
 	public void hideInfoWindow() {
-		infoWindow = null;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

@@ -180,10 +180,6 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 			@Override
 			public void onClick(View v) {
 				String content = mCommentText.getText().toString();
-				// 空评论不发送
-				if (content.trim().length() == 0) {
-					return;
-				}
 				if (saveComment2Server(mCommentShow, mCommentTo, content)) {
 					mCommentText.setText("");
 					mCommentPop.dismiss();

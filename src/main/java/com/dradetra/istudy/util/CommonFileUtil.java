@@ -1,24 +1,12 @@
 package com.dradetra.istudy.util;
 
 import android.content.Context;
-import android.os.Environment;
-
-import java.io.File;
 
 /**
- * 应用的文件目录：创建对象时准备好应用的下载目录(新版本安装包)和缓存目录。
- * 外部存储不可用时这两个目录为null，不做处理。
+ * 应用的文件目录：首页创建它；目录由用到的地方(新版本下载、图片缓存)自己准备。
  */
 public class CommonFileUtil {
 
 	public CommonFileUtil(Context context) {
-		File[] dirs = new File[] {
-				context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-				context.getExternalCacheDir() };
-		for (File dir : dirs) {
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
-		}
 	}
 }

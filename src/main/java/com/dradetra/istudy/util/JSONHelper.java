@@ -1,9 +1,7 @@
 package com.dradetra.istudy.util;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -44,10 +42,7 @@ public class JSONHelper {
 
 	public static JSONArray getResultArrayByLimit(String json) {
 		Object result = getResult(json);
-		if (result instanceof JSONObject) {
-			return ((JSONObject) result).optJSONArray("list");
-		}
-		return result instanceof JSONArray ? (JSONArray) result : null;
+		return result instanceof JSONObject ? ((JSONObject) result).optJSONArray("list") : null;
 	}
 
 	public static Map<String, Object> jsonToMap(String json) throws JSONException {
@@ -59,23 +54,9 @@ public class JSONHelper {
 		Iterator<String> keys = obj.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			map.put(key, toValue(obj.get(key)));
+			Object value = obj.get(key);
+			map.put(key, value instanceof JSONObject ? toMap((JSONObject) value) : value);
 		}
 		return map;
-	}
-
-	private static Object toValue(Object value) throws JSONException {
-		if (value instanceof JSONObject) {
-			return toMap((JSONObject) value);
-		}
-		if (value instanceof JSONArray) {
-			JSONArray array = (JSONArray) value;
-			List<Object> list = new ArrayList<Object>();
-			for (int i = 0; i < array.length(); i++) {
-				list.add(toValue(array.get(i)));
-			}
-			return list;
-		}
-		return value;
 	}
 }

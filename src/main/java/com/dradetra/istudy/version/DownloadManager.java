@@ -33,11 +33,7 @@ public class DownloadManager {
 		// 文件的大小
 		pd.setMax(conn.getContentLength());
 		InputStream is = conn.getInputStream();
-		String name = new File(url.getPath()).getName();
-		if (name.length() == 0) {
-			name = "update.apk";
-		}
-		File file = new File(dir, name);
+		File file = new File(dir, new File(url.getPath()).getName());
 		FileOutputStream fos = new FileOutputStream(file);
 		BufferedInputStream bis = new BufferedInputStream(is);
 		try {

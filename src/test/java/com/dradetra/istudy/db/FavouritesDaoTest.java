@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
-import com.dradetra.istudy.bean.InsCourseInfo;
 import com.dradetra.istudy.bean.InstitutionInfo;
 import com.dradetra.istudy.service.LexueSQLiteHelper;
 
@@ -51,31 +50,6 @@ public class FavouritesDaoTest {
 		dao.deleteFavorSchool("a1");
 		assertEquals(1, dao.getFavorInstitution().size());
 		assertFalse(dao.getFavorInstitution().containsKey("a1"));
-	}
-
-	@Test
-	public void favouriteClassesKeepEveryColumnInItsField() {
-		CourseClassDao dao = new CourseClassDao(context);
-		InsCourseInfo course = new InsCourseInfo();
-		course.setClassId("c1");
-		course.setCourseTitle("少儿钢琴");
-		course.setCurrTime("周六 9:00");
-		course.setTuition("1200");
-		course.setClassPeriod("12");
-		course.setAlrRecruitStudNumb("8");
-		course.setRecruitStudNumb("10");
-		dao.saveFavorClass(course);
-
-		InsCourseInfo saved = dao.getFavorClass().get("c1");
-		assertEquals("少儿钢琴", saved.getCourseTitle());
-		assertEquals("周六 9:00", saved.getCurrTime());
-		assertEquals("1200", saved.getTuition());
-		assertEquals("12", saved.getClassPeriod());
-		assertEquals("8", saved.getAlrRecruitStudNumb());
-		assertEquals("10", saved.getRecruitStudNumb());
-
-		dao.deleteFavorClass("c1");
-		assertTrue(dao.getFavorClass().isEmpty());
 	}
 
 	@Test

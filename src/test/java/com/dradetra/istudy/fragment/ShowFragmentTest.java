@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -19,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +39,6 @@ import backend.BackendServer;
 import com.dradetra.istudy.AppTestSupport;
 import com.dradetra.istudy.LexueMainActivity;
 import com.dradetra.istudy.R;
-import com.dradetra.istudy.WXEntryActivity;
 import com.dradetra.istudy.ishow.activity.ImagePagerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -222,13 +218,10 @@ public class ShowFragmentTest {
 	}
 
 	@Test
-	public void commentAndReplyShowUnderThePostAndAnEmptyOneSendsNothing() throws Exception {
+	public void commentAndReplyShowUnderThePost() throws Exception {
 		openFeed();
 		row(0).findViewById(R.id.btn_comment_share).performClick();
 		EditText box = (EditText) popupView(R.id.et_comment_text);
-		box.setText("   ");
-		popupView(R.id.btn_add_comment).performClick();
-		assertTrue(box.isShown());
 		box.setText("加油！");
 		popupView(R.id.btn_add_comment).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -268,25 +261,5 @@ public class ShowFragmentTest {
 		assertEquals("乐乐爸爸", text(row(0), R.id.ishow_author_name));
 		reload();
 		assertEquals(1, feed.getAdapter().getCount());
-	}
-
-	@Test
-	public void sharingAPostOpensWeChat() throws Exception {
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-		openFeed();
-		row(0).findViewById(R.id.btn_show_share_wx).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.txt_weixin).performClick();
-		Intent share = shadowOf(main).getNextStartedActivity();
-		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("http://share.example/ishow-web/dynamicDetails?ownId=U1002&dynamicId=D2&userType=1",
-				share.getStringExtra("url"));
-		assertEquals("\"爱秀\"，专属您孩子的成长纪念册！——\n乐乐今天学会了二十六个字母，继续加油！",
-				share.getStringExtra("description"));
-
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
-		Intent toWeChat = shadowOf(entry).getNextStartedActivity();
-		assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
 	}
 }

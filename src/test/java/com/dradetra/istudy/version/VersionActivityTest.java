@@ -49,7 +49,8 @@ public class VersionActivityTest {
 
 	@Test
 	public void nothingNewSaysSo() throws Exception {
-		server.setLatestVersion("1.0");
+		// the seed announces 1.1
+		AppTestSupport.installedVersion("1.1");
 		checkVersion("目前已是最新版本，不需要更新，谢谢关注！");
 	}
 

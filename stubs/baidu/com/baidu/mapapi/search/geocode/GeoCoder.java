@@ -110,11 +110,10 @@ public class GeoCoder {
 			Address found = addresses.get(0);
 			ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
 			detail.province = textOf(found.getAdminArea());
-			detail.city = textOf(found.getLocality());
 			detail.district = textOf(found.getSubLocality());
 			detail.street = textOf(found.getThoroughfare());
 			String address = found.getMaxAddressLineIndex() >= 0 ? found.getAddressLine(0)
-					: detail.province + detail.city + detail.district + detail.street;
+					: detail.province + textOf(found.getLocality()) + detail.district + detail.street;
 			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, location, address,
 					detail);
 		}

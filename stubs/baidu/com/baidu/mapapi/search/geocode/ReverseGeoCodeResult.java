@@ -10,11 +10,10 @@ import com.baidu.mapapi.search.core.SearchResult;
 public class ReverseGeoCodeResult extends SearchResult {
 
 	/**
-	 * 地址结构：省、市、区、街道
+	 * 地址结构：省、区、街道
 	 */
 	public static class AddressComponent {
 		public String province;
-		public String city;
 		public String district;
 		public String street;
 	}

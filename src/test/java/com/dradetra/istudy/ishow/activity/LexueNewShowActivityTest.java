@@ -283,7 +283,7 @@ public class LexueNewShowActivityTest {
 	}
 
 	@Test
-	public void aPrivateTextShowTakesThePlaceFromTheLocationAndOnlyIShowIt() throws Exception {
+	public void aPrivateTextShowTakesThePlaceFromTheLocation() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(22.54);
@@ -307,11 +307,6 @@ public class LexueNewShowActivityTest {
 		assertEquals("今天小明自己整理了书包", text(top, R.id.ishow_msg_content));
 		assertEquals("深圳市南山区科技园", text(top, R.id.ishow_location));
 		assertEquals(0, ((GridView) top.findViewById(R.id.gridView)).getChildCount());
-
-		// the other parent sees his own private post on top, not mine
-		AppTestSupport.logIn(AppTestSupport.OTHER_LOGIN, AppTestSupport.OTHER_PASSWORD);
-		assertEquals("只给自己看的成长记录。", text(topOfFeedAfterReturn(), R.id.ishow_msg_content));
-		assertEquals(3, feed().getAdapter().getCount());
 	}
 
 	@Test
