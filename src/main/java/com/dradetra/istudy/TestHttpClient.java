@@ -56,10 +56,12 @@ public class TestHttpClient{
         post.setEntity(entity);
         
         try {
-			Log.d(TAG, EntityUtils.toString(client.execute(post).getEntity()).toString());
+			jb = new JSONObject(EntityUtils.toString(client.execute(post).getEntity()));
+			Log.d(TAG, jb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return jb;
 	}
 }

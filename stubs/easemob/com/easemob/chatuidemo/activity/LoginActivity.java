@@ -90,7 +90,7 @@ public class LoginActivity extends Activity {
 
 			@Override
 			protected void onPostExecute(Map result) {
-				// null is the helper's failure reply; an empty map means the reply could not be read
+				// null is the helper's failure reply, also when the reply could not be read
 				if (result == null || result.isEmpty()) {
 					Toast.makeText(LoginActivity.this, LexueBackendHelper.getErrorCode(), Toast.LENGTH_LONG).show();
 					return;

@@ -37,7 +37,7 @@ public class LexueBackendCaller {
 	public static String DoRequstAvatar(String terminalId,String serviceName,
 			String parjson,String avatarFilename) {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(HTTP_SERV_IP_PORT + "/preprocess/mobile/mobileUploadService");
+		HttpPost httpPost = new HttpPost(HTTP_SERV_IP_PORT + "preprocess/mobile/mobileUploadService");
 		MultipartEntity entity = new MultipartEntity();
 		try {
 			String timestamp = System.currentTimeMillis() + "";
@@ -69,6 +69,7 @@ public class LexueBackendCaller {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		return response;
 	}
@@ -120,6 +121,7 @@ public class LexueBackendCaller {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		return response;
 	}

@@ -55,7 +55,7 @@ public class LexueBackendHelper {
 			JSONObject resobj = JSONHelper.getResultObj(retStr);
 			if (resobj == null) {
 				Map map = JSONHelper.jsonToMap(retStr);
-				if(map != null){
+				if(map != null && map.get("errorInfo") != null){
 					mErrorCode = map.get("errorInfo").toString();
 					Log.d(TAG, mErrorCode);
 				}
@@ -103,6 +103,7 @@ public class LexueBackendHelper {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result = null;
 		}
 		
 		return result;

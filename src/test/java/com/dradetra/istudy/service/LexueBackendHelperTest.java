@@ -43,6 +43,12 @@ public class LexueBackendHelperTest {
 	}
 
 	@Test
+	public void aLoginWithoutAReplyIsNoUser() {
+		server.stop();
+		assertNull(LexueBackendHelper.getLoginUserInfo(AppTestSupport.PARENT_LOGIN, AppTestSupport.PARENT_PASSWORD, false));
+	}
+
+	@Test
 	public void anUnknownUserGetsNoNicknameAndNoAvatar() throws Exception {
 		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		Files.copy(new File("stubs/backend/files/img/school-103.png").toPath(), image.toPath());
