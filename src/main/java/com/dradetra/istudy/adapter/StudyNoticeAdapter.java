@@ -29,8 +29,8 @@ public class StudyNoticeAdapter extends BaseAdapter {
 	AdapterItemClickHelper callback;
 	
 	/**
-	 * This constructor leaves callback null. OnOrgNewsClickListener calls it without a check, so
-	 * use the two-argument constructor when rows should respond to taps.
+	 * This constructor leaves callback null, so taps do nothing. Use the two-argument constructor
+	 * when rows should respond to taps.
 	 */
 	public StudyNoticeAdapter(Context context){
 		mContext = context;
@@ -91,6 +91,9 @@ public class StudyNoticeAdapter extends BaseAdapter {
 
 		if(mNoticeInfo.getSchoolLogoURL() != null){
 			ImageLoader.getInstance().displayImage(mNoticeInfo.getSchoolLogoURL(), holder.mSchollLogoImg);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.mSchollLogoImg);
+			holder.mSchollLogoImg.setImageDrawable(null);
 		}
 		// New listeners on each bind make a recycled row open its current notice's URL, not the
 		// one it showed before. Logo and body both lead to the same target.
@@ -137,7 +140,9 @@ public class StudyNoticeAdapter extends BaseAdapter {
         
         @Override  
         public void onClick(View view) {  
-            callback.onClick(mView,mParent, mNoticeURL);
+            if (callback != null) {
+                callback.onClick(mView,mParent, mNoticeURL);
+            }
         }  
     }  
 }

@@ -24,7 +24,7 @@ public class StudySummaryAdapter extends BaseAdapter {
 	private Context mContext;
 	private int[] colors = new int[] { 0xffffffff, 0xfff2efef };
 	/**
-	 * Only the two-argument constructor sets this. onClick calls it without a null check.
+	 * Only the two-argument constructor sets this. Without it, taps do nothing.
 	 */
 	AdapterItemClickHelper callback;
 
@@ -88,6 +88,9 @@ public class StudySummaryAdapter extends BaseAdapter {
 		StudySummaryInfo mSummaryInfo = getItem(position);
 		if(null != mSummaryInfo.getTeacherImgURL()){
 			ImageLoader.getInstance().displayImage(mSummaryInfo.getTeacherImgURL(), holder.mTeacherImg);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.mTeacherImg);
+			holder.mTeacherImg.setImageDrawable(null);
 		}
 		// A new listener is made on each bind, so a recycled row reports the URL of the item it
 		// now shows, not the earlier one.
@@ -130,7 +133,9 @@ public class StudySummaryAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			callback.onClick(mView, mParent, mNoticeURL);
+			if (callback != null) {
+				callback.onClick(mView, mParent, mNoticeURL);
+			}
 		}
 	}
 }

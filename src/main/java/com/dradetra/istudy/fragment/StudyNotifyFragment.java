@@ -131,12 +131,12 @@ public class StudyNotifyFragment extends StudyBaseFragment {
 					mStudyNoticeInfo.setNoticeDetailURL(obj.getString("noticeUrl"));
 					
 					// time is epoch milliseconds in a string. A non-numeric value throws
-					// NumberFormatException, which this catch does not handle.
+					// NumberFormatException, which skips the row.
 					long timeValue = Long.valueOf(obj.getString("time"));
 					calendar.setTimeInMillis(timeValue);
 					mStudyNoticeInfo.setNoticeTime(sdf.format(calendar.getTime()));
 					mList.add(mStudyNoticeInfo);
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
         	}

@@ -107,7 +107,7 @@ public class StudySummaryFragment extends StudyBaseFragment {
 					mSummaryInfo.setSummaryDetailURL(obj.getString("weViewbUrl"));
 					
 					// createTime is epoch milliseconds in a string. A non-numeric value throws
-					// NumberFormatException, which is not caught below.
+					// NumberFormatException, which skips the row.
 					long timeValue = Long.valueOf(obj.getString("createTime"));
 					calendar.setTimeInMillis(timeValue);
 					mSummaryInfo.setSummaryTime(sdf.format(calendar.getTime()));
@@ -122,7 +122,7 @@ public class StudySummaryFragment extends StudyBaseFragment {
 					}
 					
 					mList.add(mSummaryInfo);
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
         	}

@@ -2,10 +2,12 @@ package com.dradetra.istudy.fragment;
 
 import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.After;
@@ -19,6 +21,8 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +32,10 @@ import com.dradetra.istudy.AppTestSupport;
 import com.dradetra.istudy.LexueApplication;
 import com.dradetra.istudy.LexueMainActivity;
 import com.dradetra.istudy.R;
+import com.dradetra.istudy.adapter.StudyNoticeAdapter;
+import com.dradetra.istudy.adapter.StudySummaryAdapter;
+import com.dradetra.istudy.bean.StudyNoticeInfo;
+import com.dradetra.istudy.bean.StudySummaryInfo;
 import com.dradetra.istudy.service.LexueBackendHelper;
 
 /** The iStudy tab of LexueMainActivity: the children's class notices, homework and summaries. */
@@ -135,5 +143,45 @@ public class StudyTabTest {
 		content().getView().findViewById(R.id.btn_istudy_summary).performClick();
 		list = shownList();
 		assertOpens(list.getAdapter().getView(1, null, list), R.id.org_teacher_img, "page/detail.html?task=H2");
+	}
+
+	/** 乐乐's class has a notice and a summary without a time (seed M6 and H5): both are left out. */
+	@Test
+	public void rowsWithoutATimeAreSkipped() {
+		AppTestSupport.logIn(AppTestSupport.OTHER_LOGIN, AppTestSupport.OTHER_PASSWORD);
+		ListView list = openTab();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("下周课程调整", text(list.getAdapter().getView(0, null, list), R.id.id_notice_title));
+		content().getView().findViewById(R.id.btn_istudy_summary).performClick();
+		list = shownList();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("朗读字母歌三遍。", text(list.getAdapter().getView(0, null, list), R.id.istudy_summary_content));
+	}
+
+	@Test
+	public void aRecycledRowWithoutAPictureShowsNoneAndTapsWithoutACallbackDoNothing() throws Exception {
+		main = Robolectric.buildActivity(LexueMainActivity.class).setup().get();
+		StudyNoticeInfo logo = new StudyNoticeInfo();
+		logo.setSchoolLogoURL(server.baseUrl() + "img/school-101.png");
+		StudyNoticeAdapter notices = new StudyNoticeAdapter(main);
+		notices.setData(Arrays.asList(logo, new StudyNoticeInfo()));
+		assertRecycledRowShowsNoPicture(notices, R.id.id_teacher_img);
+
+		StudySummaryInfo portrait = new StudySummaryInfo();
+		portrait.setTeacherImgURL(server.baseUrl() + "img/teacher-201.png");
+		StudySummaryAdapter summaries = new StudySummaryAdapter(main);
+		summaries.setData(Arrays.asList(portrait, new StudySummaryInfo()));
+		assertRecycledRowShowsNoPicture(summaries, R.id.org_teacher_img);
+	}
+
+	/** Binds row 0 (with a picture), then the same row to item 1 (without one), and taps the picture. */
+	private void assertRecycledRowShowsNoPicture(BaseAdapter adapter, int picture) throws Exception {
+		ListView list = new ListView(main);
+		View row = adapter.getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(picture);
+		AppTestSupport.waitFor(() -> image.getDrawable() != null);
+		adapter.getView(1, row, list);
+		assertNull(image.getDrawable());
+		image.performClick();
 	}
 }
