@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dradetra.istudy.LexueApplication;
 import com.dradetra.istudy.R;
@@ -33,6 +34,8 @@ import com.dradetra.istudy.fragment.ShowFragment;
 import com.dradetra.istudy.ishow.activity.ImagePagerActivity;
 import com.dradetra.istudy.service.LexueBackendCaller;
 import com.dradetra.istudy.service.LexueBackendHelper;
+import com.dradetra.istudy.util.AsyncTaskLoadData;
+import com.dradetra.istudy.util.JSONHelper;
 import com.dradetra.istudy.view.CustomDialog;
 import com.dradetra.istudy.view.NoScrollShowPhotoView;
 import com.dradetra.istudy.view.ShareDialog;
@@ -89,9 +92,9 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 	}
 
 	/**
-	 * Sends saveLove to the backend, then flips the icon and count locally. `which` is the loved
-	 * state captured when the listener was built: true means the show is currently loved, so this
-	 * tap un-loves it.
+	 * Sends saveLove to the backend off the UI thread, then flips the icon and count and the
+	 * show's own love state. `which` is the loved state captured when the listener was built: true
+	 * means the show is currently loved, so this tap un-loves it.
 	 */
 	@Override
 	public void onClick(OnLoveShowClickListener.ShowClickHelper callback, View item, ViewGroup widget,
@@ -111,34 +114,59 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 		}
 		Log.i(TAG, "JSON PARAM:" + parjson.toString());
 
-		// DoRequst returns the reply as a String, so it finishes before the view changes. The
-		// reply is only logged, and the UI toggles whatever it contains.
-		String retStr = LexueBackendCaller.DoRequst("112233445566","ishowPreServices", parjson.toString(), ShowFragment.ANDROID_TEST_IP);
-		Log.i(TAG, "JSON RESULT:" + retStr);
-		
-		String loveCntStr = lovedCntView.getText().toString();
-		// The count is parsed back from the displayed text, so the TextView must hold a plain
-		// integer or Integer.valueOf throws. For example, "3" with which=true becomes "2".
-		int loveCnt = Integer.valueOf(loveCntStr);
-		// lovedOrNot is always the inverse of which. Handing it to the new listener makes the next
-		// tap undo this one.
-		boolean lovedOrNot = true;
-		if(which){
-			lovedOrNot = false;
-		}else{
-			lovedOrNot = true;
-		}
-		if(which){
-			loveView.setBackground(widget.getResources().getDrawable(R.drawable.lx_icon_s_msg_praise));
-			loveCnt -- ;
-		}else{
-			loveView.setBackground(widget.getResources().getDrawable(R.drawable.lx_ishow_icon_loved));
-			loveCnt ++;
-		}
-		lovedCntView.setText(String.valueOf(loveCnt));
-		// The old listener captured the previous state, so it is replaced instead of reused.
-		loveView.setOnClickListener(new OnLoveShowClickListener(callback, item, widget
-				,showId, showAuthorId, loveView, lovedCntView, lovedOrNot));
+		// The request runs in the background and the view changes once its reply is in. Until
+		// then the icon takes no tap, so a second tap cannot send with the old state.
+		loveView.setOnClickListener(null);
+		new AsyncTaskLoadData() {
+			@Override
+			protected String doInBackground(Integer... params) {
+				return LexueBackendCaller.DoRequst("112233445566","ishowPreServices", parjson.toString(), ShowFragment.ANDROID_TEST_IP);
+			}
+
+			@Override
+			protected void onPostExecute(String retStr) {
+				Log.i(TAG, "JSON RESULT:" + retStr);
+				// A failed request changes nothing: the rebind gives the icon its old state again.
+				if (JSONHelper.getResultObj(retStr) == null) {
+					Toast.makeText(mContext, "点赞失败，请稍后再试", Toast.LENGTH_SHORT).show();
+					notifyDataSetChanged();
+					return;
+				}
+
+				String loveCntStr = lovedCntView.getText().toString();
+				// The count is parsed back from the displayed text, so the TextView must hold a plain
+				// integer or Integer.valueOf throws. For example, "3" with which=true becomes "2".
+				int loveCnt = Integer.valueOf(loveCntStr);
+				// lovedOrNot is always the inverse of which. Handing it to the new listener makes the next
+				// tap undo this one.
+				boolean lovedOrNot = true;
+				if(which){
+					lovedOrNot = false;
+				}else{
+					lovedOrNot = true;
+				}
+				if(which){
+					loveView.setBackground(widget.getResources().getDrawable(R.drawable.lx_icon_s_msg_praise));
+					loveCnt -- ;
+				}else{
+					loveView.setBackground(widget.getResources().getDrawable(R.drawable.lx_ishow_icon_loved));
+					loveCnt ++;
+				}
+				lovedCntView.setText(String.valueOf(loveCnt));
+				// The old listener captured the previous state, so it is replaced instead of reused.
+				loveView.setOnClickListener(new OnLoveShowClickListener(callback, item, widget
+						,showId, showAuthorId, loveView, lovedCntView, lovedOrNot));
+				// The show keeps the new state, counted on its own, so a rebind (the row scrolled
+				// back, or recycled for another show meanwhile) draws and sends from it.
+				for (ShowInfo info : mList) {
+					if (showId.equals(info.getShowId())) {
+						info.setCurrentLoveInd(lovedOrNot);
+						info.setLoveCnt(String.valueOf(Integer.valueOf(info.getLoveCnt()) + (which ? -1 : 1)));
+					}
+				}
+				notifyDataSetChanged();
+			}
+		}.execute();
 	}
 
 	/**

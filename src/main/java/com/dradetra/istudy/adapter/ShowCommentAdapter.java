@@ -83,9 +83,9 @@ public class ShowCommentAdapter extends BaseAdapter {
 		mCommentStr.append(commentCont);
 		
 		String commentStr = mCommentStr.toString();
-		// indexOf returns the first match. If the author or target text contains the content
-		// string, the grey span starts at that earlier spot.
-		int contentIdx = commentStr.indexOf(commentCont);
+		// The content is the tail of the string, so the grey span starts right after ": " even
+		// when the author or target text contains the content string.
+		int contentIdx = commentStr.length() - commentCont.length();
 		Spannable style = new SpannableStringBuilder(commentStr); 
 		
 		int toWhoIdx = -1;

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -215,6 +216,31 @@ public class ShowFragmentTest {
 		assertEquals("1", text(mine, R.id.tv_love_cnt));
 		assertEquals(R.drawable.lx_icon_s_msg_praise,
 				shadowOf(mine.findViewById(R.id.iv_love_heart).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aLoveIsSentInTheBackgroundAndKeptWhenTheRowIsBoundAgain() throws Exception {
+		openFeed();
+		// the background work is held until the test runs it
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		row(0).findViewById(R.id.iv_love_heart).performClick();
+		assertEquals(1, background.size());
+		assertEquals("0", text(row(0), R.id.tv_love_cnt));
+		background.remove(0).run();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", text(row(0), R.id.tv_love_cnt));
+
+		// scrolled off and back: the row is bound afresh, and its next tap takes the love back
+		View again = feed.getAdapter().getView(0, null, feed);
+		assertEquals("1", text(again, R.id.tv_love_cnt));
+		assertEquals(R.drawable.lx_ishow_icon_loved,
+				shadowOf(again.findViewById(R.id.iv_love_heart).getBackground()).getCreatedFromResId());
+		again.findViewById(R.id.iv_love_heart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		reload();
+		assertEquals("0", text(row(0), R.id.tv_love_cnt));
 	}
 
 	@Test

@@ -132,7 +132,8 @@ public class LexueNewShowActivity extends Activity implements
 	protected List<String> mLocalFullPaths;
 	/**
 	 * Messages: 116 means the token and file keys arrived, so start uploading. 117 carries a
-	 * ready-made progress string. 119 means every file is uploaded, so save the record and close.
+	 * ready-made progress string. 119 means every file is uploaded, so save the record and, once
+	 * it is saved, close.
 	 * Progress arrives from upload callbacks, and this handler sets the text on the thread that
 	 * created the activity.
 	 */
@@ -142,16 +143,19 @@ public class LexueNewShowActivity extends Activity implements
 			switch (msg.what) {
 			// The record is saved before clearImageCache empties Bimp.tempSelectBitmap. The save
 			// reads only mUploadFileToCSInfoBeanList, so the order is not forced here, but
-			// finishActivities must come last.
+			// finishActivities must come last. A failed save keeps the screen and its images, so
+			// the user can send again.
 			case 119:
-				saveShowRecord2Server(false);
-				Toast.makeText(getApplicationContext(),
-						"新的图片爱秀发表成功！", Toast.LENGTH_SHORT).show();
+				saveServerSuccess = saveShowRecord2Server(false);
+				Toast.makeText(getApplicationContext(), saveServerSuccess
+						? "新的图片爱秀发表成功！" : "爱秀发表失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				if (mUploadPopupWindow != null && mUploadPopupWindow.isShowing()) {
 					mUploadPopupWindow.dismiss();
 				}
-				clearImageCache();
-				finishActivities();
+				if (saveServerSuccess) {
+					clearImageCache();
+					finishActivities();
+				}
 				break;
 			// Only the first file is started here. Each completion in uploadComplete starts the
 			// next one, so uploads run strictly one after another.
@@ -589,10 +593,16 @@ public class LexueNewShowActivity extends Activity implements
 						// The reply to message 116 is handled only after this click handler
 						// returns, so isCancelPublish is already false when the first upload
 						// starts.
-						getServerToken(mLocalFullPaths.size(), "IMG");
+						boolean tokenReceived = getServerToken(mLocalFullPaths.size(), "IMG");
 						isCancelPublish = false;
 						if (NetworkUtils
 								.IsNetworkAvailable(getApplicationContext())) {
+							// Without a token nothing is uploaded, so no upload popup is shown.
+							if (!tokenReceived) {
+								Toast.makeText(getApplicationContext(), "爱秀发表失败，请稍后再试！",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 							if (mUploadPopupWindow != null
 									&& !mUploadPopupWindow.isShowing()) {
 								mUploadPopupWindow.showAtLocation(rl_uploadView,
@@ -610,11 +620,13 @@ public class LexueNewShowActivity extends Activity implements
 					// save text only
 					else if (hasText) {
 						// A text-only post is saved straight away with dymcType TXT. Nothing is
-						// uploaded.
-						saveShowRecord2Server(true);
-						Toast.makeText(getApplicationContext(), "新的爱秀说说发表成功！",
-								Toast.LENGTH_SHORT).show();
-						finishActivities();
+						// uploaded. A failed save keeps the screen.
+						saveServerSuccess = saveShowRecord2Server(true);
+						Toast.makeText(getApplicationContext(), saveServerSuccess
+								? "新的爱秀说说发表成功！" : "爱秀发表失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+						if (saveServerSuccess) {
+							finishActivities();
+						}
 					}
 				} else {
 					Toast.makeText(
@@ -735,10 +747,10 @@ public class LexueNewShowActivity extends Activity implements
 
 	/**
 	 * Asks the backend for an upload token, a primary key and one key/fileId pair per file.
-	 * fileKeyCnt grows once per returned pair. On a JSON error no message 116 is sent, so no
-	 * upload starts.
+	 * fileKeyCnt grows once per returned pair. On a failed or malformed reply no message 116 is
+	 * sent, so no upload starts, and false is returned.
 	 */
-	private void getServerToken(int fileNumber, String fileType) {
+	private boolean getServerToken(int fileNumber, String fileType) {
 		JSONObject parjson = new JSONObject();
 		try {
 			parjson.put("serviceFunction", "getUpToken");
@@ -801,18 +813,19 @@ public class LexueNewShowActivity extends Activity implements
 				msg.what = 116;
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
+				return true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 
 	/**
-	 * Saves the post. The address and coordinates picked on the map replace the profile values
-	 * only when locationAddr has at least 2 characters.
+	 * Saves the post and tells whether the backend took it. The address and coordinates picked
+	 * on the map replace the profile values only when locationAddr has at least 2 characters.
 	 */
-	private void saveShowRecord2Server(boolean onlyText) {
+	private boolean saveShowRecord2Server(boolean onlyText) {
 		JSONObject parjson = new JSONObject();
 		try {
 			boolean privated = cb_privacy.isChecked();
@@ -887,7 +900,7 @@ public class LexueNewShowActivity extends Activity implements
 				ShowFragment.ANDROID_TEST_IP);
 		String event = "JSON RESULT:" + retStr;
 		Log.i(TAG, event);
-
+		return JSONHelper.getResultObj(retStr) != null;
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -1037,6 +1050,17 @@ public class LexueNewShowActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 退出时停止定位，关闭定位图层并销毁地图
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		// Nulling the view makes late location callbacks return early.
+		mMapView = null;
+		super.onDestroy();
 	}
 
 	public void Init() {

@@ -61,6 +61,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.dradetra.istudy.AppTestSupport;
 import com.dradetra.istudy.LexueMainActivity;
 import com.dradetra.istudy.R;
+import com.dradetra.istudy.fragment.ShowFragment;
 import com.dradetra.istudy.ishow.util.Bimp;
 import com.dradetra.istudy.ishow.util.PublicWay;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -361,6 +362,45 @@ public class LexueNewShowActivityTest {
 		assertEquals(3, feed().getAdapter().getCount());
 		assertEquals("一切尽在不言中...", text(top, R.id.ishow_msg_content));
 		assertLoaded((ImageView) ((GridView) top.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.iv_user_img));
+	}
+
+	@Test
+	public void aShowTheServiceDoesNotSaveStaysOnTheScreenToSendAgain() throws Exception {
+		openNewShow();
+		String service = ShowFragment.ANDROID_TEST_IP;
+		((TextView) screen.findViewById(R.id.rl_show_content)).setText("今天小明自己整理了书包");
+		ShowFragment.ANDROID_TEST_IP = service + "gone/";
+		send();
+		assertEquals("爱秀发表失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+
+		// with a photo: the upload goes through, the save then finds no service
+		ShowFragment.ANDROID_TEST_IP = service;
+		takePhoto();
+		send();
+		ShowFragment.ANDROID_TEST_IP = service + "gone/";
+		AppTestSupport.waitFor(() -> popupView(R.id.btn_cancel_upload) == null);
+		assertEquals("爱秀发表失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertEquals(1, Bimp.tempSelectBitmap.size());
+
+		ShowFragment.ANDROID_TEST_IP = service;
+		send();
+		AppTestSupport.waitFor(() -> screen.isFinishing());
+		assertEquals("新的图片爱秀发表成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("今天小明自己整理了书包", text(topOfFeedAfterReturn(), R.id.ishow_msg_content));
+	}
+
+	@Test
+	public void closingTheScreenStopsItsLocationUpdates() throws Exception {
+		openNewShow();
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(locations).getLocationUpdateListeners().size();
+		screen.findViewById(R.id.header_btn_back).performClick();
+		assertTrue(screen.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(listening - 1, shadowOf(locations).getLocationUpdateListeners().size());
 	}
 
 	@Test
