@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -266,6 +267,12 @@ public class LexueOrgActivityTest {
 		assertEquals("18", count.getText().toString());
 
 		AppTestSupport.logIn(AppTestSupport.PARENT_LOGIN, AppTestSupport.PARENT_PASSWORD);
+		// a like that does not reach the backend is not counted and can be sent again
+		server.stop();
+		click(love);
+		assertEquals("献爱失败，请稍后再试！", toast());
+		assertEquals("18", count.getText().toString());
+		server = AppTestSupport.startBackend();
 		click(love);
 		assertEquals("献爱成功，你好有爱！", toast());
 		assertEquals("19", count.getText().toString());
@@ -306,7 +313,7 @@ public class LexueOrgActivityTest {
 	}
 
 	@Test
-	public void schoolCoursesTeachersAndNewsTabs() {
+	public void schoolCoursesTeachersAndNewsTabs() throws Exception {
 		LexueOrgActivity activity = s101();
 
 		click(activity.findViewById(R.id.btn_org_course));
@@ -333,6 +340,12 @@ public class LexueOrgActivityTest {
 		list = (ListView) content(activity).getView().findViewById(R.id.org_list_view);
 		assertEquals("机构动态", text(content(activity).getView(), R.id.org_list_title));
 		assertEquals(2, list.getAdapter().getCount());
+		// the older item has a picture; its row, bound again to the newest (none), shows none
+		View older = row(list, 1);
+		final ImageView picture = (ImageView) older.findViewById(R.id.org_news_img);
+		AppTestSupport.waitFor(() -> picture.getDrawable() != null);
+		list.getAdapter().getView(0, older, list);
+		assertNull(picture.getDrawable());
 		View newest = row(list, 0);
 		assertEquals("暑期班开始报名", text(newest, R.id.org_news_title));
 		click(newest.findViewById(R.id.org_news_title));
@@ -361,9 +374,56 @@ public class LexueOrgActivityTest {
 		assertEquals("少儿素描班", text(row(classes, 0), R.id.org_course_title));
 
 		AppTestSupport.logIn(AppTestSupport.PARENT_LOGIN, AppTestSupport.PARENT_PASSWORD);
+		// as for a school, a like that does not reach the backend is not counted
+		server.stop();
+		click(page.findViewById(R.id.btn_teacher_add_love));
+		assertEquals("献爱失败，请稍后再试！", toast());
+		assertEquals("6", text(page, R.id.org_love_cnt));
+		server = AppTestSupport.startBackend();
 		click(page.findViewById(R.id.btn_teacher_add_love));
 		assertEquals("献爱成功，你好有爱！", toast());
 		assertEquals("7", text(page, R.id.org_love_cnt));
+	}
+
+	@Test
+	public void likeATeacherWhoseProfileDidNotLoad() {
+		AppTestSupport.logIn(AppTestSupport.PARENT_LOGIN, AppTestSupport.PARENT_PASSWORD);
+		LexueOrgActivity activity = s101();
+		click(activity.findViewById(R.id.btn_org_teacher));
+		ListView teachers = (ListView) content(activity).getView().findViewById(R.id.org_list_view);
+		// the profile's request fails: the like has no teacher and sends nothing
+		server.stop();
+		teachers.performItemClick(row(teachers, 0), 0, 0);
+		idle();
+
+		View page = content(activity).getView();
+		assertEquals("", text(page, R.id.org_teacher_name));
+		click(page.findViewById(R.id.btn_teacher_add_love));
+		assertEquals("该老师暂时没有授课班级！", toast());
+		assertEquals("", text(page, R.id.org_love_cnt));
+	}
+
+	/**
+	 * The school screen is closed while a page's request is out: its reply finds no screen. The
+	 * address has no classes, so no teachers either.
+	 */
+	@Test
+	public void closeASchoolWhileAPageLoads() {
+		for (int tab : new int[] { R.id.btn_org_course, R.id.btn_org_teacher, R.id.btn_org_main }) {
+			ActivityController<LexueOrgActivity> screen = Robolectric.buildActivity(LexueOrgActivity.class,
+					new Intent(app, LexueOrgActivity.class).putExtra("orgId", "S104").putExtra("orgAddrId", "A1043")
+							.putExtra("orgLatitude", "22.5550").putExtra("orgLongitude", "113.8830")).setup();
+			idle();
+			if (tab == R.id.btn_org_main) {
+				click(screen.get().findViewById(R.id.btn_org_course));
+			}
+			int toasts = ShadowToast.shownToastCount();
+			screen.get().findViewById(tab).performClick();
+			screen.get().getFragmentManager().executePendingTransactions();
+			screen.pause().stop().destroy();
+			idle();
+			assertEquals(toasts, ShadowToast.shownToastCount());
+		}
 	}
 
 	@Test

@@ -74,6 +74,10 @@ public class OrgNewsAdapter extends BaseAdapter{
         //set logo image using imageloader
         if(mOrgNewsInfo.getImgURL()!=null&&mOrgNewsInfo.getImgURL().length()>0){
 	        ImageLoader.getInstance().displayImage(mOrgNewsInfo.getImgURL(),holder.mNewsImg);
+        }else{
+	        // a recycled row would otherwise keep (or still be loading) the previous item's picture
+	        ImageLoader.getInstance().cancelDisplayTask(holder.mNewsImg);
+	        holder.mNewsImg.setImageDrawable(null);
         }
         
         //set text for org list items

@@ -174,8 +174,9 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 				mCourseListView.setAdapter(mCourseAdapter);
 				dialog.dismiss();
 				
-				// An empty result is reported with a toast instead of an empty-list view.
-				if(mList==null || mList.size()==0){
+				// An empty result is reported with a toast instead of an empty-list view, unless the
+				// page was left before the reply came.
+				if(getActivity()!=null && (mList==null || mList.size()==0)){
 					Toast.makeText(getActivity(), "暂时没有机构提供此类课程，敬请关注！", 1).show();
 				}
 			}

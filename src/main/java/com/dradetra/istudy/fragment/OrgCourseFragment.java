@@ -127,6 +127,8 @@ public class OrgCourseFragment extends OrgBaseFragment {
 			
 			@Override
 			protected void onPostExecute(String result) {
+				// The page was left before the reply came: there is no screen to show it on.
+				if (getActivity () == null) return;
 				mContentListView.setAdapter (mOrgCourseAdapter);
 				// A null or empty result still gets an adapter, and the user sees a toast instead
 				// of a blank list with no explanation.

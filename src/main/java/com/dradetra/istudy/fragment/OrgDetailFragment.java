@@ -184,12 +184,13 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 					Toast.makeText(getActivity(), "献爱之前，请先登录！", Toast.LENGTH_SHORT).show();
 				}else{
 					
+					giveLoveBtn.setEnabled(false);
 					new AsyncTaskLoadData(){
 						@Override
 						protected String doInBackground(Integer... params) {
 							// The server count is raised only when no local record exists. The
 							// record is saved later on the UI thread, so the check is repeated in
-							// onPostExecute.
+							// onPostExecute, and the button stays off until then.
 							if(!checkUserLoveRecord())
 							{
 								obj = updateOrgLoveCnt();
@@ -199,9 +200,18 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 
 						@Override
 						protected void onPostExecute(String result) {
+							giveLoveBtn.setEnabled(true);
+							// The page was left before the reply came: there is no screen to show it on.
+							if(getActivity() == null) return;
 							if(checkUserLoveRecord())
 							{
 								Toast.makeText(getActivity(), "曾经献爱！爱依然存在...", Toast.LENGTH_SHORT).show();
+							}
+							else if(obj == null)
+							{
+								// The like did not reach the service: nothing is recorded, so it can be
+								// sent again.
+								Toast.makeText(getActivity(), "献爱失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 							}
 							else
 							{
@@ -267,6 +277,8 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 				@Override
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
+					// The page was left before the reply came: there is no screen to show it on.
+					if(getActivity() == null) return;
 					setData();
 					((LexueOrgActivity)getActivity()).setHeaderOrgName();
 				}

@@ -53,8 +53,8 @@ public class OrgTeacherDetailFragment extends Fragment {
 	private InsTeacherListInfo orgTeacherInfo;
 	private OrgTeacherCourseAdapter mTeacherCourseAdapter;
 	/**
-	 * The like task's background thread writes the backend reply here. Nothing in this class reads
-	 * it.
+	 * The like task's background thread writes the backend reply here; null when the like did not
+	 * reach the service.
 	 */
 	private JSONObject obj;
 	
@@ -133,12 +133,13 @@ public class OrgTeacherDetailFragment extends Fragment {
 				if(username == null) {
 					Toast.makeText(getActivity(), "献爱之前，请先登录！", Toast.LENGTH_SHORT).show();
 				} else {
+					btnAddLove.setEnabled(false);
 					new AsyncTaskLoadData(){
 						@Override
 						protected String doInBackground(Integer... arg0) {
-							// The backend increment is sent only when no local record exists for
-							// this teacher and user.
-							if(!checkUserLoveRecord()) {
+							// The backend increment is sent only when the teacher is loaded and no
+							// local record exists for this teacher and user.
+							if(orgTeacherInfo != null && !checkUserLoveRecord()) {
 								obj = updateTeacherLoveCnt();
 							}
 							return null;
@@ -146,11 +147,19 @@ public class OrgTeacherDetailFragment extends Fragment {
 			
 						@Override
 						protected void onPostExecute(String result) {
+							btnAddLove.setEnabled(true);
+							// The page was left before the reply came, or the teacher's profile
+							// never loaded: there is nothing to like.
+							if(getActivity() == null || orgTeacherInfo == null) return;
 							// This check runs again on the UI thread. The record is saved only
 							// below, so a first like still sees false here and takes the else
-							// branch.
+							// branch; the button stays off until then.
 							if(checkUserLoveRecord()) {
 								Toast.makeText(getActivity(), "曾经献爱！爱依然存在...", Toast.LENGTH_SHORT).show();	 
+							} else if(obj == null) {
+								// The like did not reach the service: nothing is recorded, so it can
+								// be sent again.
+								Toast.makeText(getActivity(), "献爱失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 							} else {
 								saveUserLoveRecord();
 								// The count on screen is bumped locally and not reread from the
@@ -189,6 +198,8 @@ public class OrgTeacherDetailFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(String result) {
+				// The page was left before the reply came: there is no screen to show it on.
+				if(getActivity() == null) return;
 				// If the profile request failed, the profile views stay blank. In that case
 				// setListData was skipped, so mList and the adapter are still null and the "no
 				// classes" toast shows.
@@ -261,9 +272,9 @@ public class OrgTeacherDetailFragment extends Fragment {
 	}
 	
 	/**
-	 * Runs on the background thread. On a null result, orgTeacherInfo keeps whatever it held
-	 * before. This matters because the list fragment reuses one instance of this fragment for
-	 * every teacher.
+	 * Runs on the background thread. On a null result, orgTeacherInfo is cleared, because the list
+	 * fragment reuses one instance of this fragment for every teacher and the last one must not
+	 * stand in for this one.
 	 */
 	private void setInfoData() {
 		JSONObject parjson = new JSONObject();
@@ -282,6 +293,8 @@ public class OrgTeacherDetailFragment extends Fragment {
 		
 		if(obj != null)
 			orgTeacherInfo = lexueOrgActivity.getTeacherInfoFromJson(obj);
+		else
+			orgTeacherInfo = null;
 	}
 	
 	/**

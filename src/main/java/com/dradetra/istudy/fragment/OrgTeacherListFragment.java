@@ -106,6 +106,8 @@ public class OrgTeacherListFragment extends OrgBaseFragment {
 			@Override
 			protected void onPostExecute(String result) {
 				
+				// The page was left before the reply came: there is no screen to show it on.
+				if(getActivity() == null) return;
 				mContentListView.setAdapter(mTeacherAdapter);
 				
 				if(mList == null || mList.size() == 0){
