@@ -95,9 +95,10 @@ public class LexueMainActivity extends Activity implements
 	private String mUserLongitudeStr;
 	private String mUserLatitudeStr;
 
-	private List<Advertise> advertiseList = null;
-	private List<CurrType> currTypeList = null;
-	private List<InsRecommendInfo> recommendSchoolList = null;
+	// 首页数据在后台取得，到达前为空列表
+	private List<Advertise> advertiseList = new ArrayList<Advertise>();
+	private List<CurrType> currTypeList = new ArrayList<CurrType>();
+	private List<InsRecommendInfo> recommendSchoolList = new ArrayList<InsRecommendInfo>();
 
 	public String getUserLongitudeStr() {
 		return mUserLongitudeStr;
@@ -302,6 +303,7 @@ public class LexueMainActivity extends Activity implements
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss(); // 下载失败也关闭进度条对话框
 					Message msg = new Message();
 					msg.what = 4;
 					handler.sendMessage(msg);
@@ -383,11 +385,15 @@ public class LexueMainActivity extends Activity implements
 
 	private void setData() {
 
+		// 有参考位置时按参考位置取首页数据，否则用默认位置
+		String longitudeStr = LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLongitude");
+		String latitudeStr = LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLatitude");
+		boolean noRefLoc = longitudeStr == null || longitudeStr.length() == 0;
 		JSONObject parjson = new JSONObject();
 		try {
 			parjson.put("serviceFunction", "getHomePageInfo");
-			parjson.put("longitude", "114.115223");
-			parjson.put("latitude", "22.556932");
+			parjson.put("longitude", noRefLoc ? "114.115223" : longitudeStr);
+			parjson.put("latitude", noRefLoc ? "22.556932" : latitudeStr);
 			parjson.put("start", "0");
 			parjson.put("limit", "10");
 		} catch (JSONException e1) {
@@ -395,82 +401,8 @@ public class LexueMainActivity extends Activity implements
 		}
 
 		Log.i(TAG, "JSON PARAM:" + parjson.toString());
-		// 调发送请求方法
-		String retStr = LexueBackendCaller.DoRequst("112233445566", "itunService",
-				parjson.toString());
-		Log.i(TAG, "JSON RESULT:" + retStr);
-
-		JSONObject resobj = JSONHelper.getResultObj(retStr);
-
-		advertiseList = new ArrayList<Advertise>();
-		currTypeList = new ArrayList<CurrType>();
-		recommendSchoolList = new ArrayList<InsRecommendInfo>();
-
-		try {
-			if (resobj != null) {
-
-				JSONArray advertiseArray = resobj.getJSONArray("advertiseList");
-				for (int i = 0; i < advertiseArray.length(); i++) {
-					JSONObject obj = advertiseArray.getJSONObject(i);
-
-					Advertise advertise = new Advertise();
-					advertise.setContent(obj.getString("content"));
-					advertise.setCreateTime(obj.getString("createTime"));
-					advertise
-							.setHomePageIconUrl(obj.getString("homePageIconUrl"));
-					advertise.setId(obj.getString("id"));
-					advertise.setTitle(obj.getString("title"));
-					advertise.setUrl(obj.getString("url"));
-
-					advertiseList.add(advertise);
-				}
-
-				JSONArray currTypeArray = resobj.getJSONArray("currTypeList");
-				for (int i = 0; i < currTypeArray.length(); i++) {
-					JSONObject obj = currTypeArray.getJSONObject(i);
-					CurrType currType = new CurrType();
-					currType.setClickNumb(obj.getString("clickNumb"));
-					currType.setCurrName(obj.getString("currName"));
-					currType.setId(obj.getString("id"));
-					currType.setUrl(obj.getString("url"));
-
-					currTypeList.add(currType);
-				}
-
-				JSONArray recommendSchoolArray = resobj
-						.getJSONArray("recommendSchoolList");
-				for (int i = 0; i < recommendSchoolArray.length(); i++) {
-					JSONObject obj = recommendSchoolArray.getJSONObject(i);
-					InsRecommendInfo recommendOrgInfo = new InsRecommendInfo();
-					recommendOrgInfo.setId(obj.getString("id"));
-					recommendOrgInfo.setLogoURL(obj.getString("schoolLog"));
-					recommendOrgInfo.setName(obj.getString("schoolName"));
-					recommendOrgInfo.setTrainArea(obj.getString("curr"));
-					
-					// 地址以"-"分隔，只保留最后两级拼接在一起
-					String orgAddr = obj.getString("schoolAddr");
-					int idx = orgAddr.lastIndexOf("-");
-					if(idx!=-1){
-						String orgPrefix = orgAddr.substring(0, idx);
-						orgAddr = orgAddr.substring(idx+1);
-						int idx2 = orgPrefix.lastIndexOf("-");
-						if(idx2!=-1){
-							orgAddr=orgPrefix.substring(idx2+1)+orgAddr;
-						}
-					}
-					recommendOrgInfo.setSchoolArea(orgAddr);
-						
-					recommendOrgInfo.setSchoolAddrId(obj.getString("schoolAddrId"));
-					recommendOrgInfo.setOrgLatitude(obj.getString("latitude"));
-					recommendOrgInfo.setOrgLongitude(obj.getString("longitude"));
-
-					recommendSchoolList.add(recommendOrgInfo);
-				}
-			}
-
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		// 调发送请求方法：在后台线程中请求，结果在界面线程中解析(BackendRequestTask)
+		new BackendRequestTask().execute(parjson.toString());
 
 	}
 
@@ -555,6 +487,7 @@ public class LexueMainActivity extends Activity implements
 						}
 						
 						recommendOrgInfo.setSchoolArea(orgAddr);
+						recommendOrgInfo.setSchoolAddrId(obj.getString("schoolAddrId"));
 						recommendOrgInfo.setOrgLatitude(obj.getString("latitude"));
 						recommendOrgInfo.setOrgLongitude(obj.getString("longitude"));
 
@@ -566,6 +499,11 @@ public class LexueMainActivity extends Activity implements
 				e.printStackTrace();
 			}
 
+			// 首页已显示时重建其视图，以显示到达的数据
+			if (mMainBody.getView() != null) {
+				getFragmentManager().beginTransaction().detach(mMainBody)
+						.attach(mMainBody).commitAllowingStateLoss();
+			}
 		}
 
 	}
@@ -799,7 +737,10 @@ public class LexueMainActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if ((System.currentTimeMillis() - mExitTime) > 2000) {
+			// 详情、设置位置等页面在回退栈中：先回到上一页
+			if (getFragmentManager().getBackStackEntryCount() > 0) {
+				getFragmentManager().popBackStack();
+			} else if ((System.currentTimeMillis() - mExitTime) > 2000) {
 				Toast.makeText(this, 
 						"再按一次，将退出上哪儿学", Toast.LENGTH_LONG).show();
 				mExitTime = System.currentTimeMillis();
@@ -821,6 +762,15 @@ public class LexueMainActivity extends Activity implements
 	public void onRestart(){
 		super.onRestart();
 		setDefaultFragment();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 不再让静态变量持有已销毁的界面
+		if (mainActivityInstance == this) {
+			mainActivityInstance = null;
+		}
+		super.onDestroy();
 	}
 
 }

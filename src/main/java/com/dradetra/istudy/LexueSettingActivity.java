@@ -21,8 +21,11 @@ public class LexueSettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.lx_activity_setting);
         
-        settingFragment = new SettingsFragment();
-        getFragmentManager().beginTransaction().add(R.id.ichat_fragment_container, settingFragment).show(settingFragment).commit();
+        // 重建时系统已恢复原来的设置页，不再添加
+        if (savedInstanceState == null) {
+            settingFragment = new SettingsFragment();
+            getFragmentManager().beginTransaction().add(R.id.ichat_fragment_container, settingFragment).show(settingFragment).commit();
+        }
 	    
 	}
 	

@@ -212,6 +212,12 @@ public class AccountPagesTest {
 	}
 
 	@Test
+	public void aTurnedSettingsPageStillShowsOneSettingsPage() {
+		LexueSettingActivity settings = Robolectric.buildActivity(LexueSettingActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) settings.findViewById(R.id.ichat_fragment_container)).getChildCount());
+	}
+
+	@Test
 	public void logOutKeepsOnlyTheLoginId() {
 		Activity settings = Robolectric.buildActivity(LexueSettingActivity.class).setup().get();
 		settings.findViewById(R.id.btn_logout).performClick();

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -38,6 +43,7 @@ import com.dradetra.istudy.bean.InsRecommendInfo;
 import com.dradetra.istudy.fragment.ChangeLocationFragment;
 import com.dradetra.istudy.fragment.MainContentFragment;
 import com.dradetra.istudy.fragment.StudyNotifyFragment;
+import com.dradetra.istudy.service.LexueBackendCaller;
 import com.dradetra.istudy.view.CustomDialog;
 import com.dradetra.istudy.view.MainBannerSlideView;
 import com.easemob.chatuidemo.activity.LoginActivity;
@@ -122,6 +128,34 @@ public class LexueMainActivityTest {
 		InsRecommendInfo school = (InsRecommendInfo) schools.getAdapter().getItem(0);
 		assertEquals(school.getOrgLatitude(), detail.getStringExtra("orgLatitude"));
 		assertEquals(school.getOrgLongitude(), detail.getStringExtra("orgLongitude"));
+	}
+
+	@Test
+	public void aSilentBackendDoesNotHoldUpTheStart() throws Exception {
+		// takes the home requests and answers none of them until it is closed, a minute on
+		final ServerSocket silent = new ServerSocket(0);
+		Thread closer = new Thread(() -> {
+			try {
+				Thread.sleep(60000);
+				silent.close();
+			} catch (Exception e) {
+			}
+		});
+		closer.start();
+		LexueBackendCaller.HTTP_SERV_IP_PORT_PROD = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		ExecutorService background = Executors.newCachedThreadPool();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+
+		LexueMainActivity activity = Robolectric.buildActivity(LexueMainActivity.class).setup().get();
+		// the home page is up while the backend is still silent
+		assertFalse(silent.isClosed());
+		assertTrue(content(activity) instanceof MainContentFragment);
+		closer.interrupt();
+		silent.close();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		background.shutdown();
+		assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -298,8 +332,16 @@ public class LexueMainActivityTest {
 	}
 
 	@Test
-	public void backOnceWarnsAndTwiceCloses() throws Exception {
+	public void backLeavesAnOpenedPageThenOnceWarnsAndTwiceCloses() throws Exception {
 		LexueMainActivity activity = home(false);
+		activity.findViewById(R.id.icon_switch_dist).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(activity) instanceof MainContentFragment);
+		assertEquals("上哪儿学", text(activity.getWindow().getDecorView(), R.id.title_txt));
+		assertNull(ShadowToast.getTextOfLatestToast());
+
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次，将退出上哪儿学", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());

@@ -42,6 +42,7 @@ import com.dradetra.istudy.LexueApplication;
 import com.dradetra.istudy.LexueMainActivity;
 import com.dradetra.istudy.R;
 import com.dradetra.istudy.service.LexueBackendCaller;
+import com.dradetra.istudy.util.JSONHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -276,7 +277,7 @@ public class ChangeLocationFragment extends Fragment implements
 					Log.i(TAG, "JSON PARAM:" + parjson.toString());
 					String retStr = LexueBackendCaller.DoRequst(
 							"112233445566", "userServices", parjson.toString());
-					// The reply is only logged. The toast below is shown whatever it contains.
+					// The toast below says whether the backend stored the new location.
 					Log.i(TAG, "JSON RESULT:" + retStr);
 
 					LexueApplication.getInstance_2().setCurrentUserInfo(
@@ -288,8 +289,13 @@ public class ChangeLocationFragment extends Fragment implements
 							"lxlsUserLongitude",
 							String.valueOf(newLongitude));
 
-					Toast.makeText(getActivity(), "成功设定新的位置！",
-							Toast.LENGTH_LONG).show();
+					if (JSONHelper.getResultObj(retStr) != null) {
+						Toast.makeText(getActivity(), "成功设定新的位置！",
+								Toast.LENGTH_LONG).show();
+					} else {
+						Toast.makeText(getActivity(), "新的位置未能保存到服务器，请稍候重试！",
+								Toast.LENGTH_LONG).show();
+					}
 				}
 
 				// Returns to the main activity and closes the host activity in both branches.

@@ -30,6 +30,7 @@ public class ChatTopFragment extends CommonTopFragment implements View.OnClickLi
 		
 		// mTitleText is inherited from CommonTopFragment.
 		mTitleText = (TextView) view.findViewById(R.id.title_txt);
+		mLeftBtn = (ImageButton) view.findViewById(R.id.title_btn_left);
 		
 		mRightBtn = (ImageButton) view.findViewById(R.id.ichat_add_buddy);
 		mRightBtn.setOnClickListener(this);

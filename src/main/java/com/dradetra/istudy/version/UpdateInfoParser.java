@@ -27,8 +27,7 @@ public class UpdateInfoParser {
 				} else if ("url".equals(parser.getName())) {
 					info.setUrl(parser.nextText()); // 获取要升级的APK文件
 				} else if ("updatecheck".equals(parser.getName())) {
-					info.setDescription(parser.nextText()); // 获取该文件的信息
-				
+					// 属性须在 nextText() 之前读取：nextText() 会移过起始标签
 					int cnt = parser.getAttributeCount();
 					for(int k=0;k<cnt;k++){
 						String attrName = parser.getAttributeName(k);
@@ -48,6 +47,9 @@ public class UpdateInfoParser {
 						}else if("version".equals(attrName)){
 							info.setVersion(arrtValue);
 						}
+					}
+					if (info.getDescription() == null) { // updateMsg 属性优先
+						info.setDescription(parser.nextText()); // 获取该文件的信息
 					}
 				}
 				break;

@@ -125,6 +125,7 @@ public class VersionActivity extends Activity {
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss(); // 下载失败也关闭进度条对话框
 					Message msg = new Message();
 					msg.what = 4;
 					handler.sendMessage(msg);
