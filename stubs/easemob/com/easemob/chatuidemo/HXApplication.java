@@ -9,8 +9,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the chat module's application base (the chat SDK is not served and not rebuilt).
- * LexueApplication extends it and fills in every method; LexueApplication.getInstance() is typed
- * HXApplication, so the methods its callers reach through it are declared here as well.
+ * LexueApplication extends it and overrides these methods.
  */
 public abstract class HXApplication extends Application {
 
@@ -25,27 +24,4 @@ public abstract class HXApplication extends Application {
 	 * 退出登录
 	 */
 	public abstract void logout(EMCallBack emCallBack);
-
-	/**
-	 * 获取当前用户信息
-	 */
-	public abstract String getCurrentUserInfo(String key);
-
-	public abstract boolean isVersionChecked();
-
-	public abstract void setVersionChecked(boolean versionChecked);
-
-	public abstract String getVersionName() throws Exception;
-
-	/**
-	 * 用户登录时点击取消按钮
-	 */
-	public abstract boolean isCancelLogin();
-
-	public abstract void setCancelLogin(boolean cancelLogin);
-
-	/**
-	 * 设置机构列表当前页
-	 */
-	public abstract void setOrgListCurrentPage(int orgListCurrentPage);
 }

@@ -231,14 +231,6 @@ public class LexueApplication extends HXApplication {
 	 */
 	public int currentMainTab = 0;
 	
-	/**
-	 * Returns the same object as getInstance_2, typed as HXApplication, and is null until onCreate
-	 * has run.
-	 */
-	public static HXApplication getInstance() {
-        return LexueApplication.getInstance_2();
-    }
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -289,7 +281,7 @@ public class LexueApplication extends HXApplication {
 		return packInfo.versionName;   
 	}
 	
-	public static LexueApplication getInstance_2() {
+	public static LexueApplication getInstance() {
 		return instance;
 	}
 

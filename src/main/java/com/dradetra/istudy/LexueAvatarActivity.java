@@ -68,7 +68,7 @@ public class LexueAvatarActivity extends Activity {
 		mUploadAvatarBtn = (Button) findViewById(R.id.btn_upload_avatar);
 		mUpdateNickBtn = (Button) findViewById(R.id.btn_update_nick);
 
-		LexueApplication app = LexueApplication.getInstance_2();
+		LexueApplication app = LexueApplication.getInstance();
 		ImageLoader.getInstance().displayImage(app.getCurrentUserInfo(LexueBackendHelper.IM_AVATAR_URL), mAvatarImg);
 		mNickName.setText(app.getCurrentUserInfo(LexueBackendHelper.IM_NICK_NAME));
 
@@ -135,7 +135,7 @@ public class LexueAvatarActivity extends Activity {
 	}
 
 	private void uploadAvatar(final String imagePath) {
-		final String userId = LexueApplication.getInstance_2().getCurrentUserInfo(LexueBackendHelper.LXLS_USER_ID);
+		final String userId = LexueApplication.getInstance().getCurrentUserInfo(LexueBackendHelper.LXLS_USER_ID);
 		new Thread() {
 			@Override
 			public void run() {
@@ -148,7 +148,7 @@ public class LexueAvatarActivity extends Activity {
 
 	private void updateNick() {
 		final String nickName = mNickName.getText().toString();
-		final String userId = LexueApplication.getInstance_2().getCurrentUserInfo(LexueBackendHelper.LXLS_USER_ID);
+		final String userId = LexueApplication.getInstance().getCurrentUserInfo(LexueBackendHelper.LXLS_USER_ID);
 		new AsyncTaskLoadData() {
 			@Override
 			protected String doInBackground(Integer... params) {

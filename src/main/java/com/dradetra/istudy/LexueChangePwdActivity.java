@@ -64,7 +64,7 @@ public class LexueChangePwdActivity extends Activity {
 				Toast.makeText(this, "两次输入的新密码不一致，请核对！", Toast.LENGTH_LONG).show();
 				return;
 			}else{
-				String lxlsUserId = LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId");
+				String lxlsUserId = LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId");
 				
 				// The backend is called on the UI thread. A null result means success and closes
 				// the screen; any other string is shown and the screen stays open.

@@ -52,7 +52,7 @@ import com.easemob.chatuidemo.DemoHXSDKHelper;
 public class AccountPagesTest {
 
 	private BackendServer server;
-	private final LexueApplication app = LexueApplication.getInstance_2();
+	private final LexueApplication app = LexueApplication.getInstance();
 
 	@Before
 	public void setUp() {

@@ -44,7 +44,7 @@ public final class AppTestSupport {
 		ShowFragment.ANDROID_TEST_IP = server.baseUrl();
 		QiNiuCloudStorage.UPLOAD_HOST = server.baseUrl();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		LexueApplication.getInstance_2().setVersionChecked(true);
+		LexueApplication.getInstance().setVersionChecked(true);
 		return server;
 	}
 

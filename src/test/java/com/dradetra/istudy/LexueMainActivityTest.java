@@ -61,7 +61,7 @@ public class LexueMainActivityTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.startBackend();
-		app = LexueApplication.getInstance_2();
+		app = LexueApplication.getInstance();
 	}
 
 	@After

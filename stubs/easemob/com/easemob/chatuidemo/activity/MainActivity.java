@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 
 		TextView owner = new TextView(this);
 		if (DemoHXSDKHelper.getInstance().isLogined()) {
-			String nickname = LexueApplication.getInstance_2().getCurrentUserInfo(LexueBackendHelper.IM_NICK_NAME);
+			String nickname = LexueApplication.getInstance().getCurrentUserInfo(LexueBackendHelper.IM_NICK_NAME);
 			owner.setText(nickname + "的咨询：暂无会话");
 		} else {
 			owner.setText("尚未登录，请先登录上哪儿学App！");

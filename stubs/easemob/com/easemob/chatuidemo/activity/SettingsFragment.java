@@ -36,7 +36,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		LinearLayout layout = StandInScreen.titled(getActivity(), "设置");
 
 		TextView user = new TextView(getActivity());
-		user.setText("当前用户：" + LexueApplication.getInstance_2().getCurrentUserInfo(LexueBackendHelper.LXLS_LOGIN_USER));
+		user.setText("当前用户：" + LexueApplication.getInstance().getCurrentUserInfo(LexueBackendHelper.LXLS_LOGIN_USER));
 		layout.addView(user);
 
 		addButton(layout, R.id.btn_set_avatar, "头像和昵称");
@@ -96,11 +96,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 * 退出登录：结束会话，清除当前用户信息，关闭设置界面
 	 */
 	void logout() {
-		LexueApplication.getInstance_2().logout(new EMCallBack() {
+		LexueApplication.getInstance().logout(new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
-				LexueApplication.getInstance_2().clearCurrentUserInfo();
+				LexueApplication.getInstance().clearCurrentUserInfo();
 				getActivity().finish();
 			}
 		});

@@ -65,7 +65,7 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 		mParentCallback = callback;
 		// Read once at construction. getView compares it with each author id to decide whether the
 		// delete button appears, so it must not be null.
-		currUserId = LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId");
+		currUserId = LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId");
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 
 			parjson.put("dynamicId", showId);
 			parjson.put("ownId", showAuthorId);
-			parjson.put("operatorId", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId"));
+			parjson.put("operatorId", LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -242,16 +242,16 @@ public class ChangeLocationFragment extends Fragment implements
 
 				// Saved locally even when no user is logged in. The backend call below needs a
 				// non-empty user id.
-				LexueApplication.getInstance_2().setCurrentUserInfo(
+				LexueApplication.getInstance().setCurrentUserInfo(
 						"lxlsUserLongitude",
 						String.valueOf(newLongitude));
-				LexueApplication.getInstance_2().setCurrentUserInfo(
+				LexueApplication.getInstance().setCurrentUserInfo(
 						"lxlsUserLatitude",
 						String.valueOf(newLatitude));
-				LexueApplication.getInstance_2().setCurrentUserInfo(
+				LexueApplication.getInstance().setCurrentUserInfo(
 						"lxlsUserLocation", newLocationArea);
 
-				String currUserId = LexueApplication.getInstance_2()
+				String currUserId = LexueApplication.getInstance()
 						.getCurrentUserInfo("lxlsUserId");
 				if (currUserId != null && currUserId.length() != 0) {
 
@@ -261,7 +261,7 @@ public class ChangeLocationFragment extends Fragment implements
 								"updateUserLongAndLat");
 						parjson.put(
 								"userId",
-								LexueApplication.getInstance_2()
+								LexueApplication.getInstance()
 										.getCurrentUserInfo(
 												"lxlsUserId"));
 						parjson.put("longitude",
@@ -280,12 +280,12 @@ public class ChangeLocationFragment extends Fragment implements
 					// The toast below says whether the backend stored the new location.
 					Log.i(TAG, "JSON RESULT:" + retStr);
 
-					LexueApplication.getInstance_2().setCurrentUserInfo(
+					LexueApplication.getInstance().setCurrentUserInfo(
 							"lxlsUserLocation", newLocationArea);
-					LexueApplication.getInstance_2().setCurrentUserInfo(
+					LexueApplication.getInstance().setCurrentUserInfo(
 							"lxlsUserLatitude",
 							String.valueOf(newLatitude));
-					LexueApplication.getInstance_2().setCurrentUserInfo(
+					LexueApplication.getInstance().setCurrentUserInfo(
 							"lxlsUserLongitude",
 							String.valueOf(newLongitude));
 

@@ -88,7 +88,7 @@ public class CommonTopFragment extends Fragment implements View.OnClickListener 
 								
 								// Tells the org list it is being re-entered from an org detail
 								// page before popping back to it.
-								LexueApplication.getInstance_2().setBackFromOrgDetail(1);
+								LexueApplication.getInstance().setBackFromOrgDetail(1);
 								Log.d(TAG, "back to the org list page.");
 								getFragmentManager().popBackStack("orgListFragment", 0);
 								return;
@@ -146,7 +146,7 @@ public class CommonTopFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				String username = LexueApplication.getInstance_2()
+				String username = LexueApplication.getInstance()
 						.getCurrentUserInfo("lxlsLoginId");
 				// Opens login when either the chat SDK session or the stored lxlsLoginId is
 				// missing. Settings opens only when both are present.
@@ -231,7 +231,7 @@ public class CommonTopFragment extends Fragment implements View.OnClickListener 
 	}
 	
 	public void setShowHeaderUserInfo() {
-		String avatarUrl = LexueApplication.getInstance_2()
+		String avatarUrl = LexueApplication.getInstance()
 				.getCurrentUserInfo("imAvatarURL");
 		// A null or empty avatar URL leaves the current image in place. The nickname is set either
 		// way.
@@ -239,7 +239,7 @@ public class CommonTopFragment extends Fragment implements View.OnClickListener 
 			ImageLoader.getInstance().displayImage(avatarUrl, currUserAvatarImage);
 		}
 
-		currUserNickname.setText(LexueApplication.getInstance_2().getCurrentUserInfo(
+		currUserNickname.setText(LexueApplication.getInstance().getCurrentUserInfo(
 				"imNickname"));
 	}
 

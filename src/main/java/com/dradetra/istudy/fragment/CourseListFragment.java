@@ -223,8 +223,8 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 				parjson.put("schoolId", schoolId);
 			}
 			
-			parjson.put("longitude", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserLongitude"));
-			parjson.put("latitude", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserLatitude"));
+			parjson.put("longitude", LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLongitude"));
+			parjson.put("latitude", LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLatitude"));
 			
 			parjson.put("start", start);
 			parjson.put("limit",pageSize);

@@ -75,7 +75,7 @@ public class MainContentFragment extends Fragment implements View.OnClickListene
 
 		currentRefArea = (TextView) view.findViewById(R.id.text_curr_dist);
 
-		String locArea = LexueApplication.getInstance_2().getCurrentUserInfo(
+		String locArea = LexueApplication.getInstance().getCurrentUserInfo(
 				"lxlsUserLocation");
 		// A null or empty stored location shows the "未设置" placeholder. onResume repeats this
 		// check.
@@ -160,7 +160,7 @@ public class MainContentFragment extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				String longitudeStr = LexueApplication.getInstance_2()
+				String longitudeStr = LexueApplication.getInstance()
 						.getCurrentUserInfo("lxlsUserLongitude");
 				// Browsing needs a reference position, and a missing longitude counts as none set.
 				// Confirming the dialog sends the user to set a location instead of opening the
@@ -226,7 +226,7 @@ public class MainContentFragment extends Fragment implements View.OnClickListene
 		@Override
 		public void onClick(View v) {
 
-			String longitudeStr = LexueApplication.getInstance_2()
+			String longitudeStr = LexueApplication.getInstance()
 					.getCurrentUserInfo("lxlsUserLongitude");
 			// Same location gate as the "More" tile: with no stored longitude, a dialog offers to
 			// set the location.
@@ -294,7 +294,7 @@ public class MainContentFragment extends Fragment implements View.OnClickListene
 	public void onResume() {
 
 		// Read again on every resume, so a location chosen on another screen shows on return.
-		String locArea = LexueApplication.getInstance_2().getCurrentUserInfo(
+		String locArea = LexueApplication.getInstance().getCurrentUserInfo(
 				"lxlsUserLocation");
 		if (locArea == null || locArea.length() == 0) {
 			currentRefArea.setText("未设置");

@@ -162,8 +162,8 @@ public class OrgCourseFragment extends OrgBaseFragment {
 				parjson.put ("currId", courseTypeId);
 			}	
 			parjson.put ("schoolAddrId", ((LexueOrgActivity)getActivity ()).getOrgAddressId ());
-			parjson.put ("longitude", LexueApplication.getInstance_2 ().getCurrentUserInfo ("lxlsUserLongitude"));
-			parjson.put ("latitude", LexueApplication.getInstance_2 ().getCurrentUserInfo ("lxlsUserLatitude"));
+			parjson.put ("longitude", LexueApplication.getInstance ().getCurrentUserInfo ("lxlsUserLongitude"));
+			parjson.put ("latitude", LexueApplication.getInstance ().getCurrentUserInfo ("lxlsUserLatitude"));
 			
 			// Only the first page is requested: 10 items from offset 0, sent as strings.
 			parjson.put ("start", "0");	

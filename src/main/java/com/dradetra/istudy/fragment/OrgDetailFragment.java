@@ -177,7 +177,7 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				String username = LexueApplication.getInstance_2().getCurrentUserInfo("lxlsLoginId");
+				String username = LexueApplication.getInstance().getCurrentUserInfo("lxlsLoginId");
 				// A null login id means no user is logged in, so nothing is sent.
 				if(username == null)
 				{
@@ -350,7 +350,7 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 	 */
 	private boolean checkUserLoveRecord()
 	{
-		String userId = LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId");
+		String userId = LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId");
 		String orgAddrId = ((LexueOrgActivity)getActivity()).getOrgAddressId();
 		
 		InsUserLoveDao iulDao = new InsUserLoveDao(getActivity());
@@ -360,7 +360,7 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 	
 	private void saveUserLoveRecord()
 	{
-		String userId = LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId");
+		String userId = LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId");
 		String orgAddrId = ((LexueOrgActivity)getActivity()).getOrgAddressId();
 		
 		InsUserLoveDao iulDao = new InsUserLoveDao(getActivity());

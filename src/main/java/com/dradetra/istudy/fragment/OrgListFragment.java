@@ -82,7 +82,7 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
   				  @Override
   				  public void onItemClick (AdapterView<?> parent, View itemView, int position, long id){
   					  // The position is saved so the list can scroll back to it on return.
-  					  LexueApplication.getInstance_2().setOrgListPosition(position);
+  					  LexueApplication.getInstance().setOrgListPosition(position);
   					  InstitutionInfo orgInfo = (InstitutionInfo)mOrgListView.getItemAtPosition(position);
   					  Log.d(TAG,"current org clicked(id):"+orgInfo.getOrgId());
   					  ((LexueOrgActivity)getActivity()).setOrgId(orgInfo.getOrgId());
@@ -129,15 +129,15 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 	 * and the adapter built on an earlier call is kept.
 	 */
 	public List<InstitutionInfo> setData(String start,String pageSize){
-		if (LexueApplication.getInstance_2().getBackFromOrgDetail() != 1) {
+		if (LexueApplication.getInstance().getBackFromOrgDetail() != 1) {
 			List<InstitutionInfo> page = new ArrayList<InstitutionInfo>();
 			JSONObject parjson = new JSONObject();
 			try {
 				parjson.put("serviceFunction", "getNearBySchool");
 				// 获取用户经纬度
-				parjson.put("longitude", LexueApplication.getInstance_2()
+				parjson.put("longitude", LexueApplication.getInstance()
 						.getCurrentUserInfo("lxlsUserLongitude"));
-				parjson.put("latitude", LexueApplication.getInstance_2()
+				parjson.put("latitude", LexueApplication.getInstance()
 						.getCurrentUserInfo("lxlsUserLatitude"));
 				parjson.put("start", start);
 				parjson.put("limit", pageSize);
@@ -264,10 +264,10 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 			mOrgListView.setAdapter(mOrgListAdapter);
 			// On return from the detail page, the saved row is restored after layout. The flag is
 			// then cleared so the next load fetches again.
-			if(LexueApplication.getInstance_2().getBackFromOrgDetail() == 1){
-				int currentPos   = LexueApplication.getInstance_2().getOrgListPosition();			
+			if(LexueApplication.getInstance().getBackFromOrgDetail() == 1){
+				int currentPos   = LexueApplication.getInstance().getOrgListPosition();			
 				mOrgListView.post(new PositionLocateRunable(currentPos));  
-				LexueApplication.getInstance_2().setBackFromOrgDetail(-1);
+				LexueApplication.getInstance().setBackFromOrgDetail(-1);
 			}
 			
 		}
@@ -278,7 +278,7 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 	public void onResume() {		
 			// The page is restored from the application before super.onResume, overriding the
 			// reset to 0 in onCreateView.
-			int currPageNum = LexueApplication.getInstance_2().getOrgListCurrentPage();
+			int currPageNum = LexueApplication.getInstance().getOrgListCurrentPage();
 			currentPage = currPageNum;
 			super.onResume();
 		
@@ -322,7 +322,7 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 		// The page is stored in the application so onResume can restore it when the fragment is
 		// shown again.
 		currentPage = pageNum;
-		LexueApplication.getInstance_2().setOrgListCurrentPage(currentPage);
+		LexueApplication.getInstance().setOrgListCurrentPage(currentPage);
         new AsyncTask<Void, Void, List<InstitutionInfo>>() {     	
         	 
 			@Override

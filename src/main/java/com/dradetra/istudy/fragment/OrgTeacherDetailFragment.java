@@ -129,7 +129,7 @@ public class OrgTeacherDetailFragment extends Fragment {
 			public void onClick(View v) {
 				// Login is checked with lxlsLoginId, but the local like record is keyed by
 				// lxlsUserId.
-				String username = LexueApplication.getInstance_2().getCurrentUserInfo("lxlsLoginId");
+				String username = LexueApplication.getInstance().getCurrentUserInfo("lxlsLoginId");
 				if(username == null) {
 					Toast.makeText(getActivity(), "献爱之前，请先登录！", Toast.LENGTH_SHORT).show();
 				} else {
@@ -309,8 +309,8 @@ public class OrgTeacherDetailFragment extends Fragment {
 			parjson.put("teacherId", orgTeacherInfo.getTeacherId());
 			parjson.put("schoolId", ((LexueOrgActivity)getActivity()).getOrgId());
 			parjson.put("schoolAddrId", ((LexueOrgActivity)getActivity()).getOrgAddressId());
-			parjson.put("longitude", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserLongitude"));
-			parjson.put("latitude", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserLatitude"));
+			parjson.put("longitude", LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLongitude"));
+			parjson.put("latitude", LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLatitude"));
 			parjson.put("start", "0");
 			parjson.put("limit", "10");
 		} catch (JSONException e1) {
@@ -368,7 +368,7 @@ public class OrgTeacherDetailFragment extends Fragment {
 	 * new DAO and reads the whole map, on whichever thread the caller runs.
 	 */
 	private boolean checkUserLoveRecord() {
-		String userId = LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId");
+		String userId = LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId");
 		String orgTeacherId = orgTeacherInfo.getTeacherId();
 		InsUserLoveDao iulDao = new InsUserLoveDao(getActivity());
 		Map<String, String> loveList = iulDao.getInsUserLoveList();
@@ -376,7 +376,7 @@ public class OrgTeacherDetailFragment extends Fragment {
 	}
 
 	private void saveUserLoveRecord() {
-		String userId = LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId");
+		String userId = LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId");
 		String orgTeacherId = orgTeacherInfo.getTeacherId();
 		InsUserLoveDao iulDao = new InsUserLoveDao(getActivity());
 		iulDao.saveInsUserLove(orgTeacherId, userId);

@@ -104,7 +104,7 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 		JSONObject parjson = new JSONObject();
 		try {
 			parjson.put("serviceFunction", "getDynamicList");
-			parjson.put("operatorId", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId"));
+			parjson.put("operatorId", LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId"));
 			parjson.put("start", "0");
 			parjson.put("limit", "20");
 		} catch (JSONException e) {
@@ -205,12 +205,12 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 	}
 
 	private boolean saveComment2Server(ShowInfo info, String toNickName, String content) {
-		String nickName = LexueApplication.getInstance_2().getCurrentUserInfo("imNickname");
+		String nickName = LexueApplication.getInstance().getCurrentUserInfo("imNickname");
 		JSONObject parjson = new JSONObject();
 		try {
 			parjson.put("serviceFunction", "saveComment");
 			parjson.put("dynamicId", info.getShowId());
-			parjson.put("operatorId", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId"));
+			parjson.put("operatorId", LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId"));
 			parjson.put("operatorNickName", nickName);
 			parjson.put("content", content);
 			if (toNickName != null) {
@@ -237,7 +237,7 @@ public class ShowFragment extends Fragment implements OnCommentClickListener.Sho
 		try {
 			parjson.put("serviceFunction", "deleteDynamic");
 			parjson.put("dynamicId", showId);
-			parjson.put("operatorId", LexueApplication.getInstance_2().getCurrentUserInfo("lxlsUserId"));
+			parjson.put("operatorId", LexueApplication.getInstance().getCurrentUserInfo("lxlsUserId"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -93,12 +93,12 @@ public class LexueBackendHelper {
 				Log.d(TAG, clzStr);
 				
 				if(onlyKids){
-					 LexueApplication.getInstance_2().setCurrentUserInfo(LXLS_KIDS_MAP, clzStr);
+					 LexueApplication.getInstance().setCurrentUserInfo(LXLS_KIDS_MAP, clzStr);
 				}else{
 					result.put(LXLS_KIDS_MAP, clzStr);					
 					//设置当前的usermap
-					LexueApplication.getInstance_2().saveCurrentUserInfo(result);
-					LexueApplication.getInstance_2().resetCurrentUserMap();
+					LexueApplication.getInstance().saveCurrentUserInfo(result);
+					LexueApplication.getInstance().resetCurrentUserMap();
 				}
 			}
 		} catch (JSONException e) {
@@ -165,7 +165,7 @@ public class LexueBackendHelper {
 			} else {
 				
 				//设置brandNewImNickname
-				LexueApplication.getInstance_2().setCurrentUserInfo(IM_NICK_NAME, nickName);
+				LexueApplication.getInstance().setCurrentUserInfo(IM_NICK_NAME, nickName);
 				result = true;
 			}
 		} catch (Exception e) {
@@ -202,7 +202,7 @@ public class LexueBackendHelper {
 					result = resobj.getString("message");
 				}else{
 					// 更新到当前客户信息
-					LexueApplication.getInstance_2().setCurrentUserInfo(LXLS_LOGIN_PWD, newPwd);
+					LexueApplication.getInstance().setCurrentUserInfo(LXLS_LOGIN_PWD, newPwd);
 				}
 			}
 		} catch (Exception e) {

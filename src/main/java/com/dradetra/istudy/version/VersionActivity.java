@@ -35,7 +35,7 @@ public class VersionActivity extends Activity {
 		setContentView(R.layout.lx_version_update);
 		try {
 			String path = getResources().getString(R.string.url_server);
-			localVersion = LexueApplication.getInstance_2().getVersionName();
+			localVersion = LexueApplication.getInstance().getVersionName();
 			cv = new VersionHandler.CheckVersionTask(handler, path, localVersion);
 			new Thread(cv).start();	//启动更新检查线程
 		} catch (Exception e) {

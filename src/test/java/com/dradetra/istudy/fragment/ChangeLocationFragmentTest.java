@@ -51,7 +51,7 @@ public class ChangeLocationFragmentTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.startBackend();
-		app = LexueApplication.getInstance_2();
+		app = LexueApplication.getInstance();
 	}
 
 	@After

@@ -109,7 +109,7 @@ public class StudyTabTest {
 	@Test
 	public void theTabRefreshesTheChildrenWithThePasswordChangedLast() {
 		// as the change password screen does; then a stale kids map that the tab's own login refreshes
-		LexueApplication app = LexueApplication.getInstance_2();
+		LexueApplication app = LexueApplication.getInstance();
 		String userId = app.getCurrentUserInfo(LexueBackendHelper.LXLS_USER_ID);
 		LexueBackendHelper.changeUserPwd(userId, AppTestSupport.PARENT_PASSWORD, "new789");
 		app.setCurrentUserInfo(LexueBackendHelper.LXLS_KIDS_MAP, "");

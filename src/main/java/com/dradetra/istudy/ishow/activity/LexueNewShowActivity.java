@@ -297,7 +297,7 @@ public class LexueNewShowActivity extends Activity implements
 		uploadedFileCnt++;
 		Log.d(TAG, "begin upload " + uploadedFileCnt);
 
-		LexueApplication.getInstance_2().getCloudStorageService()
+		LexueApplication.getInstance().getCloudStorageService()
 				.uploadFile2Cloud(uploadCSInfoBean.getToken(),
 						uploadFileToCSInfoBean, completionHandler,
 						progressHandler);
@@ -754,7 +754,7 @@ public class LexueNewShowActivity extends Activity implements
 		JSONObject parjson = new JSONObject();
 		try {
 			parjson.put("serviceFunction", "getUpToken");
-			parjson.put("userId", LexueApplication.getInstance_2()
+			parjson.put("userId", LexueApplication.getInstance()
 					.getCurrentUserInfo("lxlsUserId"));
 			parjson.put("fileNum", fileNumber);
 			parjson.put("fileType", fileType);
@@ -830,11 +830,11 @@ public class LexueNewShowActivity extends Activity implements
 		try {
 			boolean privated = cb_privacy.isChecked();
 
-			String userLocation = LexueApplication.getInstance_2()
+			String userLocation = LexueApplication.getInstance()
 					.getCurrentUserInfo("lxlsUserLocation");
-			String userLong = LexueApplication.getInstance_2()
+			String userLong = LexueApplication.getInstance()
 					.getCurrentUserInfo("lxlsUserLongitude");
-			String userLat = LexueApplication.getInstance_2()
+			String userLat = LexueApplication.getInstance()
 					.getCurrentUserInfo("lxlsUserLatitude");
 
 			if (locationAddr.length() >= 2) {
@@ -843,12 +843,12 @@ public class LexueNewShowActivity extends Activity implements
 				userLat = String.valueOf(currLatitude);
 			}
 
-			parjson.put("ownId", LexueApplication.getInstance_2()
+			parjson.put("ownId", LexueApplication.getInstance()
 					.getCurrentUserInfo("lxlsUserId"));
-			parjson.put("ownNickName", LexueApplication.getInstance_2()
+			parjson.put("ownNickName", LexueApplication.getInstance()
 					.getCurrentUserInfo("imNickname"));
 			parjson.put("content", tv_content.getText().toString());
-			parjson.put("ownHeadPortraitUrl", LexueApplication.getInstance_2()
+			parjson.put("ownHeadPortraitUrl", LexueApplication.getInstance()
 					.getCurrentUserInfo("imAvatarURL"));
 			parjson.put("address", userLocation);
 			parjson.put("log", userLong);
@@ -1173,7 +1173,7 @@ public class LexueNewShowActivity extends Activity implements
 				// The flag takes whatever cancelUpload returns. If that is false, the uploads
 				// carry on and still publish, even though the popup closes.
 				isCancelPublish = LexueApplication
-						.getInstance_2()
+						.getInstance()
 						.getCloudStorageService().cancelUpload();
 				if (mUploadPopupWindow != null && mUploadPopupWindow.isShowing()) {
 					mUploadPopupWindow.dismiss();
