@@ -55,7 +55,6 @@ import com.dradetra.istudy.fragment.DetailContentViewerFragment;
 import com.dradetra.istudy.fragment.MoreCourseTypeFragment;
 import com.dradetra.istudy.fragment.OrgCourseFragment;
 import com.dradetra.istudy.fragment.OrgDetailFragment;
-import com.dradetra.istudy.fragment.OrgListFragment;
 import com.dradetra.istudy.fragment.OrgLocationFragment;
 import com.dradetra.istudy.fragment.OrgTeacherDetailFragment;
 import com.dradetra.istudy.layout.PullToRefreshLayout;
