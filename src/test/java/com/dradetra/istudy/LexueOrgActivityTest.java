@@ -63,7 +63,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-/** LexueOrgActivity's jobs, started as the home screen starts it, against the backend stand-in. */
+/** What LexueOrgActivity does, started as the home screen starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LexueOrgActivityTest {
 
