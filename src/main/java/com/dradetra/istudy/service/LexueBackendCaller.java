@@ -116,8 +116,7 @@ public class LexueBackendCaller {
 		String response = "";
 		try {
 			HttpResponse httpResponse = client.execute(post);
-			HttpEntity myEntity = httpResponse.getEntity();
-			response = EntityUtils.toString(myEntity);
+			response = EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
