@@ -60,7 +60,6 @@ public class LexueBackendCaller {
 		String response = "";
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			httpResponse.getStatusLine().getStatusCode();
 			response = EntityUtils.toString(httpResponse.getEntity());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

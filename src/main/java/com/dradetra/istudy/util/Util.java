@@ -23,7 +23,6 @@ public class Util {
 	
 	public static String parseTime(String timeInMsStr, boolean woTime) {
 		Date currentTime = new Date();
-		Calendar nowTime = Calendar.getInstance();
 		long currTimeValue = currentTime.getTime();
 		Calendar postCalendar = Calendar.getInstance();
 		long timeValue = Long.valueOf(timeInMsStr);
