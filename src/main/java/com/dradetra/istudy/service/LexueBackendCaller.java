@@ -47,7 +47,7 @@ public class LexueBackendCaller {
 			entity.addPart("serviceName", new StringBody(serviceName, Charset.forName("utf-8")));
 			entity.addPart("json", new StringBody(parjson, Charset.forName("utf-8")));
 			entity.addPart("encrptyedJson", new StringBody(
-					MD5.get32MD5Twince(parjson.toString()+terminalId, CONST_MD5_1+timestamp),Charset.forName("utf-8")));
+					MD5.get32MD5Twince(parjson+terminalId, CONST_MD5_1+timestamp),Charset.forName("utf-8")));
 
 			entity.addPart("uploadFile", new FileBody(new File(avatarFilename)));	
 		  
