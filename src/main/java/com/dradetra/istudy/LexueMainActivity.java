@@ -164,7 +164,7 @@ public class LexueMainActivity extends Activity implements
 		}
 
 		titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
-		titleFragment.setRightBtnVisibility(View.VISIBLE);
+		titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 		titleFragment.changeText(getResources().getText(
 				R.string.org_new_details_title).toString());
 
@@ -192,10 +192,10 @@ public class LexueMainActivity extends Activity implements
 				mUploadMessage = null;
 			}
 		}else if(requestCode == ACTION_ISTUDY_LOGIN && resultCode == RESULT_OK){
-			titleFragment.setRightBtnVisibility(View.VISIBLE);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 			setFragmentContent(requestCode);
 		}else if(requestCode == ACTION_ISHOW_LOGIN && resultCode == RESULT_OK){
-			titleFragment.setRightBtnVisibility(View.VISIBLE);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 			setFragmentContent(requestCode);
 		}
 	}
@@ -210,7 +210,7 @@ public class LexueMainActivity extends Activity implements
 		mContext = this;
 
 		try {
-			if (Build.VERSION.SDK_INT > 14) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				StrictMode
 						.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 								.detectDiskWrites().detectNetwork()
@@ -559,10 +559,10 @@ public class LexueMainActivity extends Activity implements
 
 		switch (v.getId()) {
 		case R.id.button_main:
-			titleFragment.setRightBtnVisibility(1);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_SETTING);
 			break;
 		case R.id.button_ichat:	
-			titleFragment.setRightBtnVisibility(View.VISIBLE);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 		    index = 1;
 			Intent intent = new Intent();
 		  	intent.setClass(LexueMainActivity.this, MainActivity.class);
@@ -577,7 +577,7 @@ public class LexueMainActivity extends Activity implements
 			    startActivityForResult(loginintent,index);
 				return;
 			}
-			titleFragment.setRightBtnVisibility(View.VISIBLE);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 			break;
 		case R.id.button_ishow:
 			index = ACTION_ISHOW_LOGIN;
@@ -587,7 +587,7 @@ public class LexueMainActivity extends Activity implements
                 startActivityForResult(loginintent,index);
 				return;
 			}
-			titleFragment.setRightBtnVisibility(3);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_ISHOW);
 			break;
 
 		default:
@@ -635,15 +635,15 @@ public class LexueMainActivity extends Activity implements
 		switch (index) {
 		case 0:
 			titleFragment.setLeftBtnImage(-1);
-			titleFragment.setRightBtnVisibility(1);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_SETTING);
 			break;
 		case 2:
 			titleFragment.setLeftBtnImage(-1);
 			titleFragment.changeText("爱学");
-			titleFragment.setRightBtnVisibility(View.VISIBLE);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 			break;
 		case 3:
-			titleFragment.setRightBtnVisibility(3);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_ISHOW);
 			break;
 		default:
 			break;
@@ -704,7 +704,7 @@ public class LexueMainActivity extends Activity implements
 		setUserLatitudeStr(LexueApplication.getInstance().getCurrentUserInfo("lxlsUserLatitude"));
 
 		titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
-		titleFragment.setRightBtnVisibility(View.VISIBLE);
+		titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 		titleFragment
 				.changeText(getResources().getText(R.string.set_location)
 						.toString());
