@@ -135,10 +135,10 @@ public class MainContentFragment extends Fragment implements View.OnClickListene
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int i, long l) {
+							View view, int position, long id) {
 						// 点击Item的时候所要执行的代码， 进入到机构课程展示界面
 						InsRecommendInfo orgInfo = (InsRecommendInfo) mOrgListView
-								.getItemAtPosition(i);
+								.getItemAtPosition(position);
 						Log.d(TAG, "current org clicked(id):"
 								+ orgInfo.getId());
 						Intent intent = new Intent();
@@ -173,7 +173,7 @@ public class MainContentFragment extends Fragment implements View.OnClickListene
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 											((LexueMainActivity) getActivity())
 													.gotoSetLocation();
 										}
@@ -237,8 +237,8 @@ public class MainContentFragment extends Fragment implements View.OnClickListene
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										((LexueMainActivity) getActivity())
 												.gotoSetLocation();
 									}
