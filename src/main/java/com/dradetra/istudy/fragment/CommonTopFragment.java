@@ -190,9 +190,9 @@ public class CommonTopFragment extends Fragment implements View.OnClickListener 
 		}
 	}
 
-	public void setFavor(int f) {
+	public void setFavor(int imgId) {
 		mRightFavorBtn
-				.setBackgroundDrawable(getResources().getDrawable(f));
+				.setBackgroundDrawable(getResources().getDrawable(imgId));
 	}
 
 	/**
