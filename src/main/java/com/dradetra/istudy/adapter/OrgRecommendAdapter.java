@@ -69,7 +69,7 @@ public class OrgRecommendAdapter extends BaseAdapter{
         }
         // The logo URL goes to ImageLoader unchanged. Unlike OrgListAdapter, there is no fallback
         // logo for an empty or null URL.
-        InsRecommendInfo mOrgInfo = (InsRecommendInfo) getItem(position);
+        InsRecommendInfo mOrgInfo = getItem(position);
         
       //set logo image using imageloader
         ImageLoader.getInstance().displayImage(mOrgInfo.getLogoURL(), holder.mOrgLogo);
