@@ -2,7 +2,6 @@ package com.dradetra.istudy.fragment;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,9 +104,7 @@ public class MainContentFragment extends Fragment implements View.OnClickListene
 		images = new ImageView[] { courseType1, courseType2, courseType3,
 				courseType4, courseType5, courseType6, courseType7 };
 
-		Context context = getActivity();
-
-		new CommonFileUtil(context);
+		new CommonFileUtil(getActivity());
 
 		mScrollMain = (ScrollView) view.findViewById(R.id.main_scroll_view);
 		mOrgListView = (ListView) view.findViewById(R.id.org_list);
