@@ -297,7 +297,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 				currentTeacherId= teacherId;
 				titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 				addBackBtnStepLength();
-				titleFragment.setRightBtnVisibility(0);
+				titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 				titleFragment.changeText(getResources()
 						.getText(R.string.org_teacher_title).toString());			
 				if(mTeacherDetailBody.isAdded()){	
@@ -317,7 +317,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 				}
 				titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 				addBackBtnStepLength();
-				titleFragment.setRightBtnVisibility(2);
+				titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_FAVOR);
 				titleFragment.changeText("机构");
 				this.checkedForFavor();
 				if(mOrgDetailBody.isAdded()){
@@ -382,7 +382,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 		}
 		titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 		addBackBtnStepLength();
-		titleFragment.setRightBtnVisibility(0);
+		titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 		titleFragment.changeText(getResources()
 				.getText(R.string.org_new_details_title).toString());			
 		if(mDetailContentBody.isAdded()){
@@ -438,7 +438,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 	        }
 	        titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 			addBackBtnStepLength();
-			titleFragment.setRightBtnVisibility(2);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_FAVOR);
 	        if( mOrgDetailBody.isAdded()){
 	        	Log.d(LexueOrgActivity.TAG,"Show() mOrgDetailBody");
 	        	transaction.show( mOrgDetailBody);
@@ -453,7 +453,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 	        }
 			titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 			addBackBtnStepLength();
-			titleFragment.setRightBtnVisibility(0);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 	        if(mOrgCourseBody.isAdded()){
 	        	Log.d(LexueOrgActivity.TAG,"Show() mOrgCourseBody");
 	        	transaction.show(mOrgCourseBody);
@@ -467,7 +467,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 	        }
 			titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 			addBackBtnStepLength();
-			titleFragment.setRightBtnVisibility(0);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 	        if(mTeacherListBody.isAdded()){
 	        	Log.d(LexueOrgActivity.TAG,"Show() mTeacherListBody");
 	        	transaction.show(mTeacherListBody);
@@ -481,7 +481,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 	        }
 			titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 			addBackBtnStepLength();
-			titleFragment.setRightBtnVisibility(0);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 	        if(mOrgNewsListBody.isAdded()){
 	        	Log.d(LexueOrgActivity.TAG,"Show() mOrgNewsListBody");
 	        	transaction.show(mOrgNewsListBody);
@@ -495,7 +495,7 @@ public class LexueOrgActivity extends Activity implements OrgListFragment.OrgLis
 	        }
 			titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
 			addBackBtnStepLength();
-			titleFragment.setRightBtnVisibility(0);
+			titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 			titleFragment.changeText(getResources()
 					.getText(R.string.org_location).toString());	
 			viewLocation=true;

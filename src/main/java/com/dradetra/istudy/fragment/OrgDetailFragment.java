@@ -102,7 +102,7 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 		
 		CommonTopFragment titleFragment = (CommonTopFragment) getFragmentManager().findFragmentById(R.id.top_org_header);
 		titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
-		titleFragment.setRightBtnVisibility(2);
+		titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_FAVOR);
 		titleFragment.changeText("机构");
 		
 		//机构基本信息

@@ -62,7 +62,7 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
         pullLayout.setOnRefreshListener(this);
 		CommonTopFragment titleFragment = (CommonTopFragment)getFragmentManager().findFragmentById(R.id.top_org_header);
         titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
-        titleFragment.setRightBtnVisibility(View.VISIBLE);
+        titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
         titleFragment.changeText("附近机构");        
         
         dialog = new ProgressDialog(getActivity());
