@@ -69,7 +69,7 @@ public class OrgListAdapter extends BaseAdapter{
         
         // A null or empty logo URL falls back to the default logo, so every bind sets some image
         // and a recycled row never keeps the previous institution's logo.
-        InstitutionInfo mOrgListInfo	=	(InstitutionInfo)getItem(position);
+        InstitutionInfo mOrgListInfo	=	getItem(position);
         //set logo image using imageloader
         if(mOrgListInfo.getLogoURL()!=null&&mOrgListInfo.getLogoURL().length()>0){
 	        ImageLoader.getInstance().displayImage(mOrgListInfo.getLogoURL(),holder.mLogoImg);

@@ -70,7 +70,7 @@ public class OrgNewsAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
  
-        InsNewsInfo mOrgNewsInfo = (InsNewsInfo) getItem(position);
+        InsNewsInfo mOrgNewsInfo = getItem(position);
         //set logo image using imageloader
         if(mOrgNewsInfo.getImgURL()!=null&&mOrgNewsInfo.getImgURL().length()>0){
 	        ImageLoader.getInstance().displayImage(mOrgNewsInfo.getImgURL(),holder.mNewsImg);

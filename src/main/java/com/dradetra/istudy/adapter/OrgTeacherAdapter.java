@@ -69,7 +69,7 @@ public class OrgTeacherAdapter extends BaseAdapter{
         }
  
         // The image URL is passed to ImageLoader without an empty or null check.
-        InsTeacherListInfo mOrgTeacherInfo = (InsTeacherListInfo) getItem(position);
+        InsTeacherListInfo mOrgTeacherInfo = getItem(position);
         //set logo image using imageloader
         ImageLoader.getInstance().displayImage(mOrgTeacherInfo.getImgURL(), holder.mTeacherImg);
         

@@ -74,7 +74,7 @@ public class OrgTeacherCourseAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
  
-        InsCourseInfo mInsCourseInfo = (InsCourseInfo) getItem(position);
+        InsCourseInfo mInsCourseInfo = getItem(position);
         //set text for popular course of org
         holder.mCourseTitle.setText(mInsCourseInfo.getCourseTitle());
         // Shows enrolled over total, e.g. 12 enrolled of 30 gives "12/30" followed by the

@@ -325,7 +325,7 @@ public class OrgTeacherDetailFragment extends Fragment {
 		if (list != null) {
 			for (int i = 0; i < list.length(); i++) {
 				try {
-					JSONObject obj = (JSONObject) list.getJSONObject(i);
+					JSONObject obj = list.getJSONObject(i);
 					InsCourseInfo mCourseInfo = new InsCourseInfo();
 					
 					mCourseInfo.setCourseTitle(obj.getString("className"));

@@ -156,7 +156,7 @@ public class OrgTeacherListFragment extends OrgBaseFragment {
 		if (list != null) {
 			for (int i = 0; i < list.length(); i++) {
 				try {
-					JSONObject obj = (JSONObject) list.getJSONObject(i);
+					JSONObject obj = list.getJSONObject(i);
 					InsTeacherListInfo orgTeacherListInfo = lexueOrgActivity.getTeacherInfoFromJson(obj);
 					mList.add(orgTeacherListInfo);
 				} catch (JSONException e) {
