@@ -112,7 +112,7 @@ public class OrgNewsAdapter extends BaseAdapter{
     	}
     	
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Passes the whole row view rather than the tapped child, so image and title taps look
 			// the same to the callback.
 			callback.onClick(mView, mParent, mNewsURL);

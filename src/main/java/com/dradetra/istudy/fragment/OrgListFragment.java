@@ -240,7 +240,7 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 		}
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			
 			// The offset is page times page size. Page 2 with size 10 requests start "20" and
 			// limit "10".

@@ -136,7 +136,7 @@ public class OrgTeacherDetailFragment extends Fragment {
 					btnAddLove.setEnabled(false);
 					new AsyncTaskLoadData(){
 						@Override
-						protected String doInBackground(Integer... arg0) {
+						protected String doInBackground(Integer... params) {
 							// The backend increment is sent only when the teacher is loaded and no
 							// local record exists for this teacher and user.
 							if(orgTeacherInfo != null && !checkUserLoveRecord()) {
@@ -188,7 +188,7 @@ public class OrgTeacherDetailFragment extends Fragment {
 		
 		new AsyncTaskLoadData(){
 			@Override
-			protected String doInBackground(Integer... arg0) {
+			protected String doInBackground(Integer... params) {
 				setInfoData();
 				// the class list query needs the teacher loaded above
 				if(orgTeacherInfo != null)

@@ -71,8 +71,8 @@ public class OrgTeacherListFragment extends OrgBaseFragment {
 		
 		mContentListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				InsTeacherListInfo orgTeacherListInfo = (InsTeacherListInfo)mContentListView.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,long id) {
+				InsTeacherListInfo orgTeacherListInfo = (InsTeacherListInfo)mContentListView.getItemAtPosition(position);
 				// The detail fragment reads this id in its own onCreateView, so it has to be set
 				// before the transaction commits.
 				lexueOrgActivity.setCurrentTeacherId(orgTeacherListInfo.getTeacherId());
@@ -98,7 +98,7 @@ public class OrgTeacherListFragment extends OrgBaseFragment {
 		
 		new AsyncTaskLoadData(){
 			@Override
-			protected String doInBackground(Integer... arg0) {
+			protected String doInBackground(Integer... params) {
 				setData();
 				return null;
 			}

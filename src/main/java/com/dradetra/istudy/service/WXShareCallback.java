@@ -2,7 +2,7 @@ package com.dradetra.istudy.service;
 
 public interface WXShareCallback {
 
-	public void onRespCallback(int arg0);
+	public void onRespCallback(int errCode);
 	
-	public void onSendReqCallback(int arg0);
+	public void onSendReqCallback(int errCode);
 }
