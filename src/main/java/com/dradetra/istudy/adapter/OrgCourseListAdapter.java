@@ -117,21 +117,21 @@ public class OrgCourseListAdapter extends BaseAdapter {
 		String schoolId = mInsCourseInfo.getSchoolId();
 		String teacherId = mInsCourseInfo.getTeacherId();
 		ViewGroup fparent = parent;
-		int two = holder.mTeacherImg.getId();
-		int three = holder.mBtnInquiryIns.getId();
-		int four = holder.mBtnAddFavor.getId();
+		int teacherImgId = holder.mTeacherImg.getId();
+		int inquiryBtnId = holder.mBtnInquiryIns.getId();
+		int addFavorBtnId = holder.mBtnAddFavor.getId();
 		// register click event
 		holder.mTeacherImg.setOnClickListener(new OnCourseClickListener(
-				callback, view, fparent, schoolId, teacherId, two,
+				callback, view, fparent, schoolId, teacherId, teacherImgId,
 				mInsCourseInfo, true));
 		holder.mOrgTeacherBar.setOnClickListener(new OnCourseClickListener(
-				callback, view, fparent, schoolId, teacherId, two,
+				callback, view, fparent, schoolId, teacherId, teacherImgId,
 				mInsCourseInfo, true));
 		holder.mBtnInquiryIns.setOnClickListener(new OnCourseClickListener(
 				callback, view, fparent, schoolId,
-				mInsCourseInfo.getSchoolName(), three, null));
+				mInsCourseInfo.getSchoolName(), inquiryBtnId, null));
 		holder.mBtnAddFavor.setOnClickListener(new OnCourseClickListener(
-				callback, view, fparent, schoolId, teacherId, four,
+				callback, view, fparent, schoolId, teacherId, addFavorBtnId,
 				mInsCourseInfo));
 		long endtime = System.currentTimeMillis();
 		Log.d(TAG, endtime - startime + "(ms) spent for displaying");
