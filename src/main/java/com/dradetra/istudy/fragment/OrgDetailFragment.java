@@ -339,9 +339,7 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 				"itunService", parjson.toString());
 		Log.i(TAG, "JSON RESULT:" + retStr);
 		
-		JSONObject obj = JSONHelper.getResultObj(retStr);
-		
-		return obj;
+		return JSONHelper.getResultObj(retStr);
 	}
 	
 	/**
@@ -386,9 +384,7 @@ public class OrgDetailFragment extends OrgBaseFragment implements View.OnClickLi
 				"collectServeice", parjson.toString());
 		Log.i(TAG, "JSON RESULT:" + retStr);
 		
-		JSONObject obj = JSONHelper.getResultObj(retStr);
-		
-		return obj;
+		return JSONHelper.getResultObj(retStr);
 	}
 	
 	@Override

@@ -16,8 +16,7 @@ public class OrgHelpFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.lx_content_fragment_org_help, container, false);
-		return view;
+		return inflater.inflate(R.layout.lx_content_fragment_org_help, container, false);
 	}
 	 
 }

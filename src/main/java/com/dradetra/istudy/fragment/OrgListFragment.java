@@ -278,8 +278,7 @@ public class OrgListFragment extends Fragment implements View.OnClickListener,Pu
 	public void onResume() {		
 			// The page is restored from the application before super.onResume, overriding the
 			// reset to 0 in onCreateView.
-			int currPageNum = LexueApplication.getInstance().getOrgListCurrentPage();
-			currentPage = currPageNum;
+			currentPage = LexueApplication.getInstance().getOrgListCurrentPage();
 			super.onResume();
 		
 		

@@ -400,8 +400,7 @@ public class OrgTeacherDetailFragment extends Fragment {
 		
 		Log.i(TAG, "JSON RESULT:" + retStr);
 		
-		JSONObject obj = JSONHelper.getResultObj(retStr);
-		return obj;
+		return JSONHelper.getResultObj(retStr);
 	}
 	
 }
