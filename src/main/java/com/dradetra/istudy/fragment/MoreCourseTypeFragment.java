@@ -254,7 +254,7 @@ public class MoreCourseTypeFragment extends Fragment {
 		cat1ExtendBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cat1TypeSection.getVisibility() == View.VISIBLE) {
 					cat1TypeSection.setVisibility(View.GONE);
 					cat1ExtendBtn.setImageDrawable(getResources().getDrawable(
@@ -274,7 +274,7 @@ public class MoreCourseTypeFragment extends Fragment {
 		cat2ExtendBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cat2TypeSection.getVisibility() == View.VISIBLE) {
 					cat2TypeSection.setVisibility(View.GONE);
 					cat2ExtendBtn.setImageDrawable(getResources().getDrawable(
@@ -294,7 +294,7 @@ public class MoreCourseTypeFragment extends Fragment {
 		cat3ExtendBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cat3TypeSection.getVisibility() == View.VISIBLE) {
 					cat3TypeSection.setVisibility(View.GONE);
 					cat3ExtendBtn.setImageDrawable(getResources().getDrawable(
@@ -314,7 +314,7 @@ public class MoreCourseTypeFragment extends Fragment {
 		cat4ExtendBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cat4TypeSection.getVisibility() == View.VISIBLE) {
 					cat4TypeSection.setVisibility(View.GONE);
 					cat4ExtendBtn.setImageDrawable(getResources().getDrawable(
@@ -337,7 +337,7 @@ public class MoreCourseTypeFragment extends Fragment {
 			private List<CurrType> currTypeList;
 
 			@Override
-			protected String doInBackground(Integer... arg0) {
+			protected String doInBackground(Integer... params) {
 				currTypeList = getData();
 				return null;
 			}
@@ -470,10 +470,10 @@ public class MoreCourseTypeFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			Intent intent1 = new Intent();
-			intent1.putExtra("courseType", mCurrId);
-			intent1.setClass(getActivity(), LexueOrgActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent();
+			intent.putExtra("courseType", mCurrId);
+			intent.setClass(getActivity(), LexueOrgActivity.class);
+			startActivity(intent);
 		}
 
 	}
