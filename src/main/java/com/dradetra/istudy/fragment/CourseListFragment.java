@@ -177,7 +177,7 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 				// An empty result is reported with a toast instead of an empty-list view, unless the
 				// page was left before the reply came.
 				if(getActivity()!=null && (mList==null || mList.size()==0)){
-					Toast.makeText(getActivity(), "暂时没有机构提供此类课程，敬请关注！", 1).show();
+					Toast.makeText(getActivity(), "暂时没有机构提供此类课程，敬请关注！", Toast.LENGTH_LONG).show();
 				}
 			}
 
