@@ -237,7 +237,7 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 		String retStr = LexueBackendCaller.DoRequst("112233445566",
 				"itunService", parjson.toString());
 		long endtime = System.currentTimeMillis();
-		Log.d(TAG, new StringBuilder(String.valueOf(endtime-startime)).append("(ms) spent for calling backend").toString());
+		Log.d(TAG, endtime - startime + "(ms) spent for calling backend");
 
 		Log.i(TAG, "JSON RESULT:" + retStr);
 		
@@ -289,7 +289,7 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 		}
 		
 		long endtimeParsing = System.currentTimeMillis();
-		Log.d(TAG, new StringBuilder(String.valueOf(endtimeParsing-endtime)).append("(ms) spent for parsing").toString());
+		Log.d(TAG, endtimeParsing - endtime + "(ms) spent for parsing");
 		
 		return page;
 	}
