@@ -3,5 +3,5 @@ package com.dradetra.istudy.adapter;
 import android.view.View;
 
 public interface AdapterItemClickHelper {
-	public void onClick(View view, View parentView, String pos);
+	public void onClick(View view, View parentView, String url);
 }

@@ -12,28 +12,28 @@ public class OnCourseClickListener implements View.OnClickListener{
     	ViewGroup mParent;
     	String schoolId;
     	String teacherId;
-    	int one;
+    	int which;
     	InsCourseInfo mCourseInfo;
     	CourseItemClickHelper mCallback;
     	boolean isFromOrgCourseList;
     	
-		public OnCourseClickListener(CourseItemClickHelper callback, View view, ViewGroup fparent, String schoolId, String teacherId, int one, InsCourseInfo courseInfo, boolean fromOrgCourseList){
+		public OnCourseClickListener(CourseItemClickHelper callback, View view, ViewGroup fparent, String schoolId, String teacherId, int which, InsCourseInfo courseInfo, boolean fromOrgCourseList){
 			mView = view;
 			mParent = fparent;
 			this.schoolId = schoolId;
 			this.teacherId = teacherId;
-			this.one = one;
+			this.which = which;
 			mCourseInfo = courseInfo;
 			isFromOrgCourseList = fromOrgCourseList;
 			mCallback = callback;
 		}
 		
-		public OnCourseClickListener(CourseItemClickHelper callback, View view, ViewGroup fparent, String schoolId, String teacherId, int one, InsCourseInfo courseInfo){
+		public OnCourseClickListener(CourseItemClickHelper callback, View view, ViewGroup fparent, String schoolId, String teacherId, int which, InsCourseInfo courseInfo){
 			mView = view;
 			mParent = fparent;
 			this.schoolId = schoolId;
 			this.teacherId = teacherId;
-			this.one = one;
+			this.which = which;
 			mCourseInfo = courseInfo;
 			isFromOrgCourseList = false;
 			mCallback = callback;
@@ -41,10 +41,10 @@ public class OnCourseClickListener implements View.OnClickListener{
 		
 		@Override
 		public void onClick(View v) {
-			mCallback.onClick(mView, mParent, schoolId, teacherId, one, mCourseInfo, isFromOrgCourseList);
+			mCallback.onClick(mView, mParent, schoolId, teacherId, which, mCourseInfo, isFromOrgCourseList);
 		}
 		
 		public interface CourseItemClickHelper{
-			public void onClick(View view, View parentView, String one, String two, int pos, InsCourseInfo courseInfo, boolean fromOrgCourseList);
+			public void onClick(View view, View parentView, String schoolId, String teacherId, int which, InsCourseInfo courseInfo, boolean fromOrgCourseList);
 		}
 }
