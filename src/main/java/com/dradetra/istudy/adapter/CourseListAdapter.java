@@ -106,18 +106,18 @@ public class CourseListAdapter extends BaseAdapter{
     	String schoolId = mInsCourseInfo.getSchoolId();
     	String teacherId = mInsCourseInfo.getTeacherId();
     	ViewGroup fparent = parent;
-    	int one = holder.mOrgName.getId();
-    	int two = holder.mTeacherImg.getId();
-    	int three = holder.mBtnInquiryIns.getId();
-    	int four = holder.mBtnAddFavor.getId();
+    	int orgNameId = holder.mOrgName.getId();
+    	int teacherImgId = holder.mTeacherImg.getId();
+    	int inquiryBtnId = holder.mBtnInquiryIns.getId();
+    	int addFavorBtnId = holder.mBtnAddFavor.getId();
         //register click event
         if(callback != null){
         	holder.mBtnGroup.setVisibility(View.VISIBLE);
-	        holder.mOrgNameBar.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, mInsCourseInfo.getClassAddrId(), one, null));
-	        holder.mTeacherImg.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, teacherId, two, mInsCourseInfo));
-	        holder.mOrgTeacherBar.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, teacherId, two, mInsCourseInfo));
-	        holder.mBtnInquiryIns.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, mInsCourseInfo.getSchoolName(), three, null));
-	        holder.mBtnAddFavor.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, teacherId, four, mInsCourseInfo));
+	        holder.mOrgNameBar.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, mInsCourseInfo.getClassAddrId(), orgNameId, null));
+	        holder.mTeacherImg.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, teacherId, teacherImgId, mInsCourseInfo));
+	        holder.mOrgTeacherBar.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, teacherId, teacherImgId, mInsCourseInfo));
+	        holder.mBtnInquiryIns.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, mInsCourseInfo.getSchoolName(), inquiryBtnId, null));
+	        holder.mBtnAddFavor.setOnClickListener(new OnCourseClickListener(callback, view, fparent, schoolId, teacherId, addFavorBtnId, mInsCourseInfo));
         }else{
         	holder.mBtnGroup.setVisibility(View.GONE);
         }
