@@ -120,7 +120,7 @@ public class CourseListFragment extends Fragment implements PullToRefreshLayout.
 		CommonTopFragment titleFragment = (CommonTopFragment) getFragmentManager()
 				.findFragmentById(R.id.top_org_header);
 		titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
-		titleFragment.setRightBtnVisibility(View.VISIBLE);
+		titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 		titleFragment.changeText("课程/班级");
 		
 		dialog = new ProgressDialog(getActivity());

@@ -65,7 +65,7 @@ public class MoreCourseTypeFragment extends Fragment {
 		CommonTopFragment titleFragment = (CommonTopFragment) fm
 				.findFragmentById(R.id.top_org_header);
 		titleFragment.setLeftBtnImage(R.drawable.lx_icon_back);
-		titleFragment.setRightBtnVisibility(View.VISIBLE);
+		titleFragment.setRightBtnVisibility(CommonTopFragment.ICON_NONE);
 		titleFragment.changeText("课程类别选择");
 
 		// 顶级课程类别
