@@ -930,8 +930,8 @@ public class LexueNewShowActivity extends Activity implements
 		 * give 4 cells, and 9 images give 9 cells with no add tile.
 		 */
 		public int getCount() {
-			if (Bimp.tempSelectBitmap.size() == 9) {
-				return 9;
+			if (Bimp.tempSelectBitmap.size() == Bimp.MAX_SELECT) {
+				return Bimp.MAX_SELECT;
 			}
 			return (Bimp.tempSelectBitmap.size() + 1);
 		}
@@ -972,7 +972,7 @@ public class LexueNewShowActivity extends Activity implements
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(),
 						R.drawable.lx_ishow_icon_addpic_unfocused));
-				if (position == 9) {
+				if (position == Bimp.MAX_SELECT) {
 					holder.image.setVisibility(View.GONE);
 				}
 			} else {
@@ -1194,7 +1194,7 @@ public class LexueNewShowActivity extends Activity implements
 		case TAKE_PICTURE:
 			// Photos are accepted only while fewer than 9 are selected. The "data" extra holds the
 			// thumbnail bitmap, which is saved under the current millisecond timestamp.
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
+			if (Bimp.tempSelectBitmap.size() < Bimp.MAX_SELECT && resultCode == RESULT_OK) {
 
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
