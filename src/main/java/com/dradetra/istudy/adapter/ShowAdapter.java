@@ -93,13 +93,13 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 
 	/**
 	 * Sends saveLove to the backend off the UI thread, then flips the icon and count and the
-	 * show's own love state. `which` is the loved state captured when the listener was built: true
+	 * show's own love state. `loveInd` is the loved state captured when the listener was built: true
 	 * means the show is currently loved, so this tap un-loves it.
 	 */
 	@Override
 	public void onClick(OnLoveShowClickListener.ShowClickHelper callback, View item, ViewGroup widget,
 			String showId, String showAuthorId, ImageView loveView,
-			TextView lovedCntView, boolean which) {
+			TextView lovedCntView, boolean loveInd) {
 		//Of course, send a command to server.
 		JSONObject parjson = new JSONObject();
 		// construct the json
@@ -135,17 +135,17 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 
 				String loveCntStr = lovedCntView.getText().toString();
 				// The count is parsed back from the displayed text, so the TextView must hold a plain
-				// integer or Integer.valueOf throws. For example, "3" with which=true becomes "2".
+				// integer or Integer.valueOf throws. For example, "3" with loveInd=true becomes "2".
 				int loveCnt = Integer.valueOf(loveCntStr);
-				// lovedOrNot is always the inverse of which. Handing it to the new listener makes the next
+				// lovedOrNot is always the inverse of loveInd. Handing it to the new listener makes the next
 				// tap undo this one.
 				boolean lovedOrNot = true;
-				if(which){
+				if(loveInd){
 					lovedOrNot = false;
 				}else{
 					lovedOrNot = true;
 				}
-				if(which){
+				if(loveInd){
 					loveView.setBackground(widget.getResources().getDrawable(R.drawable.lx_icon_s_msg_praise));
 					loveCnt -- ;
 				}else{
@@ -161,7 +161,7 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 				for (ShowInfo info : mList) {
 					if (showId.equals(info.getShowId())) {
 						info.setCurrentLoveInd(lovedOrNot);
-						info.setLoveCnt(String.valueOf(Integer.valueOf(info.getLoveCnt()) + (which ? -1 : 1)));
+						info.setLoveCnt(String.valueOf(Integer.valueOf(info.getLoveCnt()) + (loveInd ? -1 : 1)));
 					}
 				}
 				notifyDataSetChanged();
@@ -321,7 +321,7 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 	 * size.
 	 */
 	protected void imageBrower(int position, List<ShowPhotos> urlList) {
-		ArrayList<String> urls2 = new ArrayList<String>();
+		ArrayList<String> urls = new ArrayList<String>();
 		for(int k = 0;k<urlList.size();k++){
 			ShowPhotos photo = urlList.get(k);
 			String url = photo.getUrls();
@@ -334,11 +334,11 @@ public class ShowAdapter extends BaseAdapter implements OnLoveShowClickListener.
 				url = url.substring(0, idx);
 				url = url + "?imageView2/2/w/1280";
 			}
-			urls2.add(url);
+			urls.add(url);
 		}
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
 		// These extra keys must match the ones ImagePagerActivity reads.
-		intent.putExtra("image_urls",urls2);
+		intent.putExtra("image_urls",urls);
 		intent.putExtra("image_index", position);
 		// If mContext is not an Activity, starting an activity from it needs
 		// FLAG_ACTIVITY_NEW_TASK.
