@@ -34,6 +34,6 @@ public class OnLoveShowClickListener implements View.OnClickListener{
 		}
 		
 		public interface ShowClickHelper{
-			public void onClick(ShowClickHelper clazz, View view, ViewGroup parentView, String showId, String showAuthorId, ImageView loveView, TextView lovedCntView, boolean loveind);
+			public void onClick(ShowClickHelper callback, View view, ViewGroup parentView, String showId, String showAuthorId, ImageView loveView, TextView lovedCntView, boolean loveind);
 		}
 }
