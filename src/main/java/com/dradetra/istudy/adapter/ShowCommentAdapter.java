@@ -111,9 +111,6 @@ public class ShowCommentAdapter extends BaseAdapter {
 				contentIdx, commentStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		holder.mCommentText.setText(style);
-		if(mList != null){
-			mList.size();
-		}
 
 		return convertView;
 	}
