@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -82,5 +83,17 @@ public final class AppTestSupport {
 	/** The text of a TextView under the given view. */
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A shown view of a popup window. */
+	public static View popupView(int id) {
+		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+		for (String name : wm.getViewRootNames()) {
+			View found = wm.getRootView(name).findViewById(id);
+			if (found != null && found.isShown()) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

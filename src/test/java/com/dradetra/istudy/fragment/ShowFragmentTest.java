@@ -1,5 +1,6 @@
 package com.dradetra.istudy.fragment;
 
+import static com.dradetra.istudy.AppTestSupport.popupView;
 import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -103,18 +103,6 @@ public class ShowFragmentTest {
 			}
 		}
 		return shown;
-	}
-
-	/** A view of a shown popup window (the comment box). */
-	private static View popupView(int id) {
-		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-		for (String name : wm.getViewRootNames()) {
-			View found = wm.getRootView(name).findViewById(id);
-			if (found != null && found.isShown()) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void assertLoaded(ImageView image) throws Exception {

@@ -1,5 +1,6 @@
 package com.dradetra.istudy.ishow.activity;
 
+import static com.dradetra.istudy.AppTestSupport.popupView;
 import static com.dradetra.istudy.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +50,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -122,18 +122,6 @@ public class LexueNewShowActivityTest {
 
 	private String shown(int id) {
 		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	/** A view of a shown popup window. */
-	private static View popupView(int id) {
-		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-		for (String name : wm.getViewRootNames()) {
-			View found = wm.getRootView(name).findViewById(id);
-			if (found != null && found.isShown()) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Taps the photo grid's add tile, then camera or album in the sheet that opens. */
